@@ -2,6 +2,7 @@ package com.lanvebex.PPRNBregistry.action.defaultkit;
 
 import com.lanvebex.PPRNBregistry.action.interfaces.ActionRepIF;
 import com.lanvebex.PPRNBregistry.controler.interfaces.type.WSResultSet;
+import com.lanvebex.catjsystem.CATSession;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -31,6 +32,11 @@ public class ActionRepSet implements WSResultSet
 	 * @param pRep the action representation.
 	 */
 	public void addActionRep(String pAdapterID, ActionRepIF pRep){
+		// Behind a JDialog proxy (session property CATJDialogProxy.URL), a "Create doc" action
+		// (any case) gets no row and no sub-menu index.
+		CATSession session = CATSession.getCurrentSession();
+		if (session != null && session.getProperty("CATJDialogProxy.URL") != null && pRep.getID().equalsIgnoreCase("Create doc"))
+			return;
 		// The row is appended first, so size()-1 below is its index.
 		set_lines.addElement(new ActionRow(pAdapterID, pRep));
 		if (pRep.getPath() != null)	{
