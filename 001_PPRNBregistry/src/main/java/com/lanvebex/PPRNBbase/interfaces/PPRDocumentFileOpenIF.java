@@ -1,0 +1,5 @@
+package com.lanvebex.PPRNBbase.interfaces;
+
+/** Marker: A document opener of an adapter. */
+public interface PPRDocumentFileOpenIF {
+}

@@ -1,0 +1,5 @@
+package com.lanvebex.PPRNBbase.interfaces;
+
+/** Marker: A page of query results. */
+public interface PPRQueryObjectsIF {
+}
