@@ -284,7 +284,7 @@ public class PPRRegistryManager
         // Get the UI reference
         if (dialogContext != null)
           uiRef = dialogContext.getWidgetID();
-        ActionCtrlIF retour = ((ActionControllerSessionIF) ctrl).getActionController(session, uiRef, actionName, uids);
+        ActionCtrlIF retour = ((ActionControllerSessionIF) ctrl).getActionController(session, actionName, uiRef, uids);
         return (retour == null ? null : new ActionCtrlIF[]
         {
           retour

@@ -1074,7 +1074,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                         // v_subpath, and later ones are skipped. Example: paths "Tools/Export",
                         // "Tools/Export" and "File/Open" give v_subpath {"Tools/Export"}, while
                         // "File/Open" stays a top-level item.
-                        if (path.lastIndexOf("/") != -1 && ( !v_subpath.contains(path)))
+                        if (path != null && path.lastIndexOf("/") != -1 && ( !v_subpath.contains(path)))
                         {
                             if(v_paths.contains(path))
                             {
