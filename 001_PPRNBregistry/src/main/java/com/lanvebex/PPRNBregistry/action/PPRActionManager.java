@@ -332,7 +332,7 @@ public class PPRActionManager implements CATISessionListener {
 		// With bResult true this returns at the first matching object, which is the "any" test.
 		// With false the loop keeps running only while every non-null object has matched, which is
 		// the "all" test, and matched types collect in findTypes.
-		for (int tBc=0; tBc<iPortalUID_size  && bReturn; tBc++) {
+		for (int tBc=0; tBc<iPortalUID_size  && (bReturn || bResult); tBc++) {
 			if (iPortalUID[tBc] != null){
 				String type = iPortalUID[tBc].getType();
 				// Add type.
@@ -1120,8 +1120,8 @@ public class PPRActionManager implements CATISessionListener {
 	 */
 	protected Enumeration getWidget(String iWidgetName){
 		Enumeration list = null;
-		if (provider == null) return list;
-		Hashtable hash = ((Hashtable)provider.get(iWidgetName));
+		if (i_widget == null) return list;
+		Hashtable hash = provider == null ? null : ((Hashtable)provider.get(iWidgetName));
 		// When provider has no entry for the name, matching widgets are found by scanning every
 		// registered widget by controller name.
 		if (hash == null) {

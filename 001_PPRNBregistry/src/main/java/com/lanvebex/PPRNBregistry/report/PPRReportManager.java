@@ -38,6 +38,7 @@ public class PPRReportManager implements CATISessionListener {
 					this,
 					"registerWidget",
 					null);		
+		iSession.addSessionListener(this);
 	}
 
 	/**
