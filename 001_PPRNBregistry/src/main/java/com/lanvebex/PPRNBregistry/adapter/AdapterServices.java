@@ -241,8 +241,9 @@ public class AdapterServices
 	}
 
 	/**
-	 * Reads adaptersID from the front and removes each ID as it is tested, stopping at the first
-	 * adapter not started. That adapter goes to initAdapter with this object as listener. The
+	 * Reads adaptersID from the front and removes each ID as it is tested. An adapter not started
+	 * goes to initAdapter with this object as listener; the check stops at the first one that
+	 * does not start at once. The
 	 * unchecked IDs stay in adaptersID so onAfterInitAdapter can resume from them. An empty list
 	 * yields true. With no register manager the result is false and neither OK nor KO is called.
 	 */
@@ -263,11 +264,11 @@ public class AdapterServices
 				nAdapter = (String)adaptersID.elementAt(0);
 				adaptersID.removeElementAt(0);
 				started = rwsm.isAdapterStarted(nAdapter);
-			}
-			if ((started==false) && (iWithInit==true))
-			{
-				// The result of initAdapter becomes the return value.
-				started = rwsm.initAdapter(parent, nAdapter, this,"onAfterInitAdapter");
+				// An adapter started at once lets the check go on; a waiting one ends it here.
+				if ((started==false) && (iWithInit==true))
+				{
+					started = rwsm.initAdapter(parent, nAdapter, this,"onAfterInitAdapter");
+				}
 			}
 		}
 		return started;
