@@ -66,8 +66,8 @@ public class PPRAttrValueUtils {
           Double doubleValue = getDoubleValue(i_value);
           stringValue = (doubleValue != null) ? PPRInfoFormatPrefs.getNumberFormat(i_session).format(doubleValue.doubleValue()) : i_value.toString();
           break;
-        // Elements of an int[] are joined with ", " and elements of an Integer[] with ",". Any
-        // other value type yields "". A null element of an Integer[] renders as "".
+        // Elements of an int[] or an Integer[] are joined with ", ". Any other value type yields
+        // "". A null element of an Integer[] renders as "".
         case 17:                   // Integer list
           StringBuffer strBuf = new StringBuffer();
           if (i_value instanceof int[]) 
@@ -84,7 +84,7 @@ public class PPRAttrValueUtils {
             Integer [] array = (Integer[])i_value;
             for (int i=0; i<array.length; i++) 
             {
-              if (i > 0) strBuf.append(',');
+              if (i > 0) strBuf.append(", ");
               strBuf.append(getAttrStringValue(i_session, 1, array[i]));            }
           }
           stringValue = strBuf.toString();

@@ -151,9 +151,9 @@ public class IconsSettingsModel extends CATKeyTableModel
 	 */
 	public String getColumnTitle(int col)
 	{
-		// Both titles are read under the NLS key "ColumnType", with the English word as the
-		// default. Without a table, the default is returned.
-		if (col == 0) return _table==null ? "Icon" : _table.getNLS("ColumnType","Icon");
+		// The titles are read under the NLS keys "ColumnIcon" and "ColumnType", with the English
+		// word as the default. Without a table, the default is returned.
+		if (col == 0) return _table==null ? "Icon" : _table.getNLS("ColumnIcon","Icon");
 		if (col == 1) return _table==null ? "Type" : _table.getNLS("ColumnType","Type");
 		return "";
 	}
