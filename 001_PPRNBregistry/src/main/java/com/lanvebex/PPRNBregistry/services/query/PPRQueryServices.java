@@ -289,8 +289,8 @@ public class PPRQueryServices
       Boolean bIsSupported = (Boolean)iSession.getProperty("PPRQueryServices.DelObjCheck."+iAdapter);
       if (bIsSupported == null)
       {
-         String strImpl = WSRegisterManager.getRegisterManager(CATSession.getCurrentSession())
-            .getImplPropertyForAdapter(CATSession.getCurrentSession(), iAdapter, "delobjcheck");
+         String strImpl = WSRegisterManager.getRegisterManager(iSession)
+            .getImplPropertyForAdapter(iSession, iAdapter, "delobjcheck");
          if (strImpl!=null && strImpl.equalsIgnoreCase("TRUE"))
             bIsSupported = Boolean.TRUE;
          else
