@@ -95,9 +95,9 @@ public class PPRObjectPersistenciesModel implements PPRObjectModelIF {
                 {
                     System.err.println("PPRObjectPersistenciesModel.getObject "+_id+" "+er.getMessage());
                     _trace.traceException("PPRObjectPersistenciesModel.getObject("+_id+")", er);
-                    // The error is recorded under the "PPRQueryServices.Result." key for this UID
-                    // before it is rethrown.
-                    _session.setVolatileProperty( "PPRQueryServices.Result."+_id, er);
+                    // The error is cached under the object's key before it is rethrown, so later
+                    // calls rethrow it instead of retrying.
+                    _session.setVolatileProperty( "PPRObjectPersistenciesModel.Object."+_id.getID(), er);
                     throw er;
                 }
 

@@ -39,10 +39,10 @@ public class PPRQueryResultPersistenciesModel implements PPRQueryResultModelIF {
         // ----------------------------------------
         // CHECK TYPE
         // ----------------------------------------
-        if ("QUERYPERSIST".equals(attrType) ||
-            "SELECTPERSIST".equals(attrType)) {
+        if ("QUERYPERSIST".equals(parameter) ||
+            "SELECTPERSIST".equals(parameter)) {
             // Both persisted types share the same five attributes, all in the "PPRAccess_Query"
-            // catalog. Any other attrType gives null.
+            // catalog. Any other type (the third argument) gives null.
             desc = new PPRAttributesDefinition(5);
             desc.add(new PPRAttributeDefinition(new PPRMsgString("AttrName","PPRAccess_Query"), 0));
             desc.add(new PPRAttributeDefinition(new PPRMsgString("AttrSource","PPRAccess_Query"), 0));
