@@ -236,11 +236,11 @@ public class WEC
 	void commit(CATSession session) throws WECException
 	{
 	// 1/ Upload Specification if big
-		if (needSpecCommit && specStorage != null && specStorage.length > MAX_SIZE_FOR_INTERNAL) {
+		if (needSpecCommit && specStorage != null && (specStorage.length > MAX_SIZE_FOR_INTERNAL || specID != null)) {
 
-			// Only arrays strictly longer than MAX_SIZE_FOR_INTERNAL reach here: 1024 bytes stay
-			// inline, 1025 bytes are uploaded. The previous external document is removed first,
-			// and a failed removal is ignored so it cannot block the new upload.
+			// Only arrays strictly longer than MAX_SIZE_FOR_INTERNAL are uploaded: 1024 bytes stay
+			// inline, 1025 bytes are uploaded. The previous external document is removed first, also
+			// when a small array replaces it, and a failed removal is ignored so it cannot block the new upload.
 			if (specID != null) { // delete the previous file
 				try {
 					WECPersistencyFactory.getWECPersistency(session).removeDoc(session, specID);
@@ -248,13 +248,13 @@ public class WEC
 				}
 			}
 			// upload the byte array as a separate document
-			specID = WECPersistencyFactory.getWECPersistency(session).uploadDoc(session, getName() + "_SPECS", getType() + "." + SPECIFICATIONS_MIMETYPE, specStorage);
+			specID = specStorage.length <= MAX_SIZE_FOR_INTERNAL ? null : WECPersistencyFactory.getWECPersistency(session).uploadDoc(session, getName() + "_SPECS", getType() + "." + SPECIFICATIONS_MIMETYPE, specStorage);
 		}
 		// The flag is cleared even when nothing was uploaded, because an array at or below the
 		// limit is inlined by exportToXMLDocument instead.
 		needSpecCommit = false;
 	 // 2/ Upload results if big
-		 if (needResultCommit && resultStorage != null && resultStorage.length > MAX_SIZE_FOR_INTERNAL) {
+		 if (needResultCommit && resultStorage != null && (resultStorage.length > MAX_SIZE_FOR_INTERNAL || resultID != null)) {
 
 			 if (resultID != null) {
 				 try {// delete the previous file
@@ -263,7 +263,7 @@ public class WEC
 				 }
 			 }
 			 // upload the byte array as a separate document
-			 resultID = WECPersistencyFactory.getWECPersistency(session).uploadDoc(session, getName() + "_RESULTS", getType() + "." + RESULTS_MIMETYPE, resultStorage);
+			 resultID = resultStorage.length <= MAX_SIZE_FOR_INTERNAL ? null : WECPersistencyFactory.getWECPersistency(session).uploadDoc(session, getName() + "_RESULTS", getType() + "." + RESULTS_MIMETYPE, resultStorage);
 		 }
 		 needResultCommit = false;
 	 }

@@ -57,6 +57,11 @@ class O2AActionsTest
 				: new ActionCtrl("EditDoc", 2, 1, null, new String[] { "id=" + u[0].getID(), "action=" + pAction });
 		}
 	}
+	public static class UrlCtrl implements ActionControllerSessionIF {
+		public ActionCtrlIF getActionController(CATSession s, String pAction, String pScope, PortalUID[] u) {
+			return new ActionCtrl("http://fuel.example/refuel", 5, 1, null, new String[] { "veh=TRK-101", "litres=80" });
+		}
+	}
 	public static class CtxCtrl implements PPRContextualActionControllerIF {
 		public ActionCtrlIF[] getActionController(CATSession s, PPRWidgetDialogContextIF c, String pAction, PortalUID[] u) {
 			return new ActionCtrlIF[] { new ActionCtrl("Ctx", 4, 1, null, new String[] { pAction }) };
@@ -68,7 +73,7 @@ class O2AActionsTest
 		TestSession t = new TestSession("o2a", true);
 		t.write("pprregistry/Docs.settings", "Name=Docs\nImpl=" + T + "SessionAdapter\nCtrl=" + T + "SessionCtrl\nWPSEnvironmentSupported=yes\n");
 		t.write("pprregistry/Ctx.settings", "Name=Ctx\nImpl=" + T + "CtxAdapter\n");
-		t.write("pprregistry/Context.settings", "Name=Context\nImpl=" + T + "ContextAdapter\n");
+		t.write("pprregistry/Context.settings", "Name=Context\nImpl=" + T + "ContextAdapter\nCtrl=" + T + "UrlCtrl\n");
 		return t;
 	}
 
@@ -119,6 +124,8 @@ class O2AActionsTest
 			table.fireMenuCommand("_mainset_Docs_edit");
 			assertArrayEquals(new String[] { "Title", "W1 on 42", "2" }, root.getMessageBoxes().get(0));
 			assertArrayEquals(new String[] { "EditDoc", "id=42&action=edit" }, root.getStack().get(0));
+			table.fireMenuCommand("_mainset_Context_context");
+			assertEquals("http://fuel.example/refuel?veh=TRK-101&litres=80", CATSessionManager.getSessionManager(t.session).getURLWindows().get(0)[1]);
 		}
 	}
 

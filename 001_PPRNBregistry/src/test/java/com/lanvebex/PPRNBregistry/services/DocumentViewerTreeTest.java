@@ -10,7 +10,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.lanvebex.PPRNBbase.exception.CATPPRAccessError;
 import com.lanvebex.PPRNBbase.interfaces.PPRDocumentFileOpenIF;
 import com.lanvebex.PPRNBbase.uid.PortalUID;
 import com.lanvebex.PPRNBregistry.TestSession;
@@ -34,7 +33,7 @@ public class DocumentViewerTreeTest
 	{
 		t = new TestSession("viewer", true);
 		s = t.session;
-		NamingTypeHelpTest.addAdapter(t, "<Adapter name=\"T13\" documentfileopenmodel=\"" + Opener.class.getName() + "\"/><Adapter name=\"Bare\"/>");
+		NamingTypeHelpTest.addAdapter(t, "<Adapter name=\"T13\" documentfileopenmodel=\"" + Opener.class.getName() + "\"/>");
 	}
 
 	@AfterEach
@@ -49,9 +48,13 @@ public class DocumentViewerTreeTest
 		PPRDocumentFileOpenIF opener = PPRDocumentServices.getDocumentFileOpenModel(s, "T13");
 		assertInstanceOf(Opener.class, opener);
 		assertSame(opener, PPRDocumentServices.getDocumentFileOpenModel(s, "T13"));
-		// Bare names none: the default opener lives in a module that is not here, and the failure is kept
-		CATPPRAccessError error = assertThrows(CATPPRAccessError.class, () -> PPRDocumentServices.getDocumentFileOpenModel(s, "Bare"));
-		assertSame(error, assertThrows(CATPPRAccessError.class, () -> PPRDocumentServices.getDocumentFileOpenModel(s, "Bare")));
+		// wec names none: the back-office services' default opener is told its adapter
+		PPRDocumentFileOpenIF wec = PPRDocumentServices.getDocumentFileOpenModel(s, "wec");
+		assertEquals("com.lanvebex.PPRNPEWSImpl.documentmodel.PPRWSDocumentFileOpenModel", wec.getClass().getName());
+		java.lang.reflect.Field adapter = wec.getClass().getDeclaredField("adapter");
+		adapter.setAccessible(true);
+		assertEquals("wec", adapter.get(wec));
+		assertSame(wec, PPRDocumentServices.getDocumentFileOpenModel(s, "wec"));
 	}
 
 	@Test
@@ -116,11 +119,12 @@ public class DocumentViewerTreeTest
 		PPRTreeRootList.addTreeRoot(s.getEnv(), "PPRTree", root("Beta"), "tw");
 		PPRTreeRootList.addTreeRoot(s.getEnv(), "PPRTree", root("gamma"), "tw");
 		PPRTreeRootList.addTreeRoot(s.getEnv(), "PPRTree", root("alpha"), "tw");
+		PPRTreeRootList.addTreeRoot(s.getEnv(), "PPRTree", "PortalUID:Garden/env/doc-1/File?Extension=txt", "tw");
 		PPRTreeRootList.loadTreeRootList(s.getEnv(), "PPRTree", null, roots);
-		assertEquals(Arrays.asList(root("alpha"), root("Beta"), root("gamma")), roots);
+		assertEquals(Arrays.asList("PortalUID:Garden/env/doc-1/File?Extension=txt", root("alpha"), root("Beta"), root("gamma")), roots);
 		PPRTreeRootList.removeTreeRoot(s.getEnv(), "PPRTree", root("Beta"));
 		roots.clear();
 		PPRTreeRootList.loadTreeRootList(s.getEnv(), "PPRTree", null, roots);
-		assertEquals(Arrays.asList(root("alpha"), root("gamma")), roots);
+		assertEquals(Arrays.asList("PortalUID:Garden/env/doc-1/File?Extension=txt", root("alpha"), root("gamma")), roots);
 	}
 }

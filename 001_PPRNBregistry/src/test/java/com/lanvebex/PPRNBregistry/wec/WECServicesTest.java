@@ -109,6 +109,19 @@ class WECServicesTest
 		assertNull(WECServices.queryWEC(s, null, "delta", WECServices.SEARCH_AT_LEAST_ONE));
 	}
 
+	@Test
+	void aSmallContentReplacesALargeOneAndItsDocument() throws Exception
+	{
+		WEC w = wec("svc", "shrunk", new byte[5000], new byte[4000]);
+		WECServices.saveWEC(s, w);
+		w.setSpecifications(s, "small-spec".getBytes());
+		w.setResults(s, "small-result".getBytes());
+		WEC back = WECServices.restoreWEC(s, WECServices.saveWEC(s, w));
+		assertArrayEquals("small-spec".getBytes(), back.getSpecifications(s));
+		assertArrayEquals("small-result".getBytes(), back.getResults(s));
+		assertEquals(2, docs(), "the two containers' documents alone");
+	}
+
 	private long docs() throws Exception
 	{
 		try (var files = Files.list(java.nio.file.Paths.get(System.getProperty("CATWECRepositoryPath")))) {

@@ -665,7 +665,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                                 for ( int k=0; k<count; k++)
                                 {
                                     query.append(inputs[k]);
-                                    if (count>1)
+                                    if (k<count-1)
                                         query.append("&");
                                 }
                                 // The query is appended only when there is at least one input, so

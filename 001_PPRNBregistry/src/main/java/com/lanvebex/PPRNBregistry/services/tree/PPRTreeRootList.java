@@ -202,7 +202,7 @@ public class PPRTreeRootList
 	
 	/**
 	 * Sort key for a TreeRoot node is the Nickname parameter of its Uid. It is an empty string
-	 * when the Uid is absent, cannot be converted, or has no parameters.
+	 * when the Uid is absent, cannot be converted, or has no Nickname parameter.
 	 */
 	private static final String getChildName(CATXMLNode child)
 	  {
@@ -216,7 +216,7 @@ public class PPRTreeRootList
 		          Hashtable parameters = childUID.extractParameters();
 		          if ( null != parameters  )
    	            {
-	  	            childName = (String) parameters.get("Nickname");
+	  	            childName = (String) parameters.getOrDefault("Nickname", "");
 		          } 
 	        }
 		  }
