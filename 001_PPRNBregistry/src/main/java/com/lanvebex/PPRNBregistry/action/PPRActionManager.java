@@ -227,7 +227,7 @@ public class PPRActionManager implements CATISessionListener {
 			}
 			else {
 				Hashtable hWidget = (Hashtable) provider.get(iWidget.getCtrlName());
-				if (! hWidget.contains(widgetId))
+				if (! hWidget.containsKey(widgetId))
 					hWidget.put(widgetId, iWidget);
 			}
 
@@ -375,6 +375,7 @@ public class PPRActionManager implements CATISessionListener {
 						bReturn = findTypes.contains(extension.toLowerCase());
 
 						for (int iBc=0; iBc<iInputType  && !bReturn; iBc++) {
+							if (inputType[iBc] == null) continue;
 							String inTypeCurrent = inputType[iBc].toLowerCase();
 							if ( inTypeCurrent.equals("all")) bReturn = true;
 							else if ( inTypeCurrent.equals(extension)){
@@ -735,8 +736,8 @@ public class PPRActionManager implements CATISessionListener {
 			Hashtable tHashAct = new Hashtable(nbUid);
 			for (int bc=0; bc<nbUid; bc++) {
 				if (iUid[bc] != null){
-					String tType = (iUid[bc].getType()).toLowerCase();
-					if (! tHashAct.containsKey(tType)) {
+					String tType = iUid[bc].getType() == null ? null : (iUid[bc].getType()).toLowerCase();
+					if (tType != null && ! tHashAct.containsKey(tType)) {
 						tHashAct.put(tType, getHashtableAction(tType)) ;
 					}
 					Hashtable ht = iUid[bc].extractParameters();

@@ -43,18 +43,21 @@ public class PPRRegistryManagerConfiguration
     
     if (list_file != null)
     {
-    	h_settings = new JExtProperties[list_file.length];
+    	// A file that cannot be read or parsed gets no slot, so every slot up to size() is loaded.
+    	Vector loaded = new Vector(list_file.length);
     	// windows return \ and UNIX /
     	String separator = System.getProperty("file.separator");
     	for(int k=0 ; k<list_file.length; k++)
 	    {
     		String file_reource = "pprregistry"+separator+list_file[k]+".settings";
     		try {
-				h_settings[k] =new JExtProperties(env, file_reource, null);
-			} catch (IOException e) {
+				loaded.addElement(new JExtProperties(env, file_reource, null));
+			} catch (IOException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 	    }
+    	h_settings = new JExtProperties[loaded.size()];
+    	loaded.copyInto(h_settings);
     }
     else
     {

@@ -57,14 +57,16 @@ public class PPRFocusController extends CATUserDialog implements
   }
 
   /**
-   * Registers as a session listener so close() runs when the session ends. initEAppsGroup runs
-   * before mainTabPage is looked up, so it only rebuilds tabs if mainTabPage was already set.
+   * Registers as a session listener so close() runs when the session ends. mainTabPage is looked
+   * up before initEAppsGroup, so tabs for a settings path set earlier are built.
    */
   public void onCreate(CATDialog iWatchedObject, CATNotification iEvent,
 	  Object iObject)
   {
     // ajoute le listener
     iWatchedObject.getSession().addSessionListener(this);
+    if (mainTabPage == null)
+      mainTabPage = getMainTabPage(iWatchedObject);
 
     // On initialise les onglets navigateurs
     initEAppsGroup(iWatchedObject.getSession());

@@ -74,6 +74,7 @@ class O2AActionsTest
 		t.write("pprregistry/Docs.settings", "Name=Docs\nImpl=" + T + "SessionAdapter\nCtrl=" + T + "SessionCtrl\nWPSEnvironmentSupported=yes\n");
 		t.write("pprregistry/Ctx.settings", "Name=Ctx\nImpl=" + T + "CtxAdapter\n");
 		t.write("pprregistry/Context.settings", "Name=Context\nImpl=" + T + "ContextAdapter\nCtrl=" + T + "UrlCtrl\n");
+		t.write("pprregistry/Broken.settings", "Name=Broken\\u00\n");
 		return t;
 	}
 
@@ -126,6 +127,8 @@ class O2AActionsTest
 			assertArrayEquals(new String[] { "EditDoc", "id=42&action=edit" }, root.getStack().get(0));
 			table.fireMenuCommand("_mainset_Context_context");
 			assertEquals("http://fuel.example/refuel?veh=TRK-101&litres=80", CATSessionManager.getSessionManager(t.session).getURLWindows().get(0)[1]);
+			// no row has a path with '/': a sub-menu request is empty
+			assertFalse(menu.getItems("_subset_Tools", null).hasMoreElements());
 		}
 	}
 

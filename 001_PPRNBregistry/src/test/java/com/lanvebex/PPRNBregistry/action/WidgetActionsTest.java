@@ -192,6 +192,10 @@ class WidgetActionsTest
 			assertEquals("[any, exact, ext, many, notDoc, prefix]", names(t.session, 1, pdf));
 			assertEquals("[bar, many]", names(t.session, 3, PART, doc));
 			assertEquals("[bar]", names(t.session, 2, PART, doc));
+			// an object with no type is matched by its extension alone
+			PortalUID untyped = PortalUID.getPortalUID("ADP", "env", "45", null);
+			untyped.addParameter("Extension", "PDF");
+			assertEquals("[]", names(t.session, 1, untyped));
 		}
 	}
 

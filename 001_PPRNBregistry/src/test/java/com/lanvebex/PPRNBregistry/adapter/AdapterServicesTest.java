@@ -107,4 +107,11 @@ class AdapterServicesTest {
 		new AdapterServices().checkAndInitAdapters(caller, uids("MyPLM"), caller, "ok", "ko");
 		assertEquals(2, root.getStack().size());
 	}
+
+	@Test
+	void adapterWithoutLogonStepIsKoAtOnce() throws Exception {
+		new AdapterServices().checkAndInitAdapters(caller, uids("NoStep"), caller, "ok", "ko");
+		assertTrue(caller.calls.get(0).startsWith("ko 1 NoStep Initalization failed."), caller.calls.toString());
+		assertEquals(0, root.getStack().size());
+	}
 }

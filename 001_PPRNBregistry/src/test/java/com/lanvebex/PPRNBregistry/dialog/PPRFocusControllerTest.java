@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import com.lanvebex.PPRNBregistry.TestSession;
 import com.lanvebex.catjdialog.CATDocumentManager;
+import com.lanvebex.catjdialog.CATTabPage;
 
 class PPRFocusControllerTest
 {
@@ -28,6 +29,13 @@ class PPRFocusControllerTest
 			explorer.setSettingsPath("tabs");
 			String tree = root.treeToString();
 			assertTrue(tree.contains("CATTabPage mainTabPage tabs=[plants=\"Plants\", parts=\"Parts\"]"), tree);
+			// the settings path set before the dialog is created: the tab page found at create gets the tabs
+			PPRFocusController scripted = new PPRFocusController();
+			scripted.setSettingsPath("tabs");
+			CATDocumentManager other = new CATDocumentManager(t.session, "Other");
+			new CATTabPage(other, "tabPage");
+			scripted.onCreate(other, null, null);
+			assertTrue(other.treeToString().contains("CATTabPage tabPage tabs=[plants=\"Plants\", parts=\"Parts\"]"), other.treeToString());
 		}
 		assertNull(explorer.mainTabPage);
 		assertEquals("CATDocumentManager Root\n  PPRFocusController PPREAppsGroup\n", root.treeToString());

@@ -80,6 +80,7 @@ public class NamingTypeHelpTest
 		assertEquals("Mechanical part", PPRObjectNameServices.getListIconTooltip(s, bolt.toString()));
 		assertNull(PPRObjectNameServices.getListIconTooltip(s, "lib/bolt"));
 		assertEquals("Child part", PPRObjectNameServices.getTypeTupleName(s, "T13/E/Child"));
+		assertEquals("Child part", PPRObjectNameServices.getTypeTupleName(s, "T13/Child"));
 		assertInstanceOf(PPRObjectNameModelImpl.class, PPRObjectNameServices.getObjectNameModel(s, "T13"));
 		assertSame(PPRObjectNameServices.getObjectNameModel(s, "T13"), PPRObjectNameServices.getObjectNameModel(s, "T13"));
 	}
@@ -130,6 +131,8 @@ public class NamingTypeHelpTest
 		String base = "https://help.example/doc/" + Locale.getDefault().getLanguage() + "/";
 		assertEquals(base + "t13/parent.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "T13", "E", "Child"));
 		assertEquals(base + "PPRNavigator/Generic.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "T13", "E", "Part"));
+		PPRTypeBasedHelpURIModelImpl.reset();
+		assertEquals(base + "t13/parent.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "T13", "E", "Child"));
 		assertEquals("icons/small/I_T13_Parent.gif", PPRObjectIconServices.getIconName(s, PortalUID.getPortalUID("T13", "E", "id", "Child")));
 	}
 }

@@ -64,9 +64,9 @@ public class ActionRepSet implements WSResultSet
 	      }
 	}
 	public int[] getSubMenuIndex(String pPath) {
-		// sub_set is created only once a path containing '/' is added; before that, this call
-		// throws NullPointerException. An unknown path returns null.
-		return (int[])sub_set.get(pPath);
+		// sub_set is created only once a path containing '/' is added; before that, and for an
+		// unknown path, this call returns null.
+		return sub_set == null ? null : (int[])sub_set.get(pPath);
 	}
 	
 	public boolean next() {
@@ -77,7 +77,7 @@ public class ActionRepSet implements WSResultSet
 		return true;
 	}
 	public boolean fetch(int pIndex) {
-		if (pIndex>=set_lines.size()) return false;
+		if (pIndex<0 || pIndex>=set_lines.size()) return false;
 		cursor = pIndex;
 		return true;
 	}

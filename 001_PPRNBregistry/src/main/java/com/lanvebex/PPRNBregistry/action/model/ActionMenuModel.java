@@ -550,7 +550,8 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                 {
                     listenerID = iCmd.substring(iCmd.indexOf('_',1)+1);
                     idx_action = getActionListIndex(listenerID);
-                    idx_sub = getActionListWidgetIndex(this.actionsList[idx_action],listenerID);
+                    if (idx_action != -1)
+                        idx_sub = getActionListWidgetIndex(this.actionsList[idx_action],listenerID);
                 }
                 if (_trace.isTracing(1)) _trace.traceText("^^^^^^^^^^^^^ ActionMenuModel _main_ or _submenu_ idx="+idx_action);
 
@@ -993,6 +994,9 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
             //feed the elements with _submenu_label
             int idx_action = getActionListIndex(arg0.substring(arg0.indexOf('_',1)+1));
             if (_trace.isTracing(1)) _trace.traceText(">>>> getItems submenu index="+idx_action);
+            // A listener no longer in the lists gives an empty sub-menu.
+            if (idx_action == -1)
+                return (new Vector()).elements();
 
             ActionList subMenuList = this.actionsList[idx_action];
             int actionCount = subMenuList.getNumberOfWidget();
@@ -1024,7 +1028,8 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                     }
                 }
             }
-            return v_actions.elements();
+            // A path the action set does not know gives an empty sub-menu.
+            return (v_actions != null ? v_actions : new Vector()).elements();
         }
         else
         {
@@ -1228,6 +1233,9 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
             String listenerID = commandString.substring(commandString.indexOf('_',1)+1);
             if (_trace.isTracing(1)) _trace.traceText(">>>> getItemLabel s_submenu="+ listenerID);
             int idx_action = getActionListIndex(listenerID);
+            // A listener no longer in the lists has no label, icon or enablement.
+            if (idx_action == -1)
+                return null;
             int idx_sub = getActionListWidgetIndex(this.actionsList[idx_action],listenerID);
             if (_trace.isTracing(1)) _trace.traceText(">>>> getItemLabel idx_action="+idx_action+" idx_sub="+idx_sub );
 
@@ -1256,7 +1264,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
             // path alias and path icon when the rep supports ActionRepPathExtIF, otherwise the
             // rep's own alias and icon.
             int repIdx[] = this.actionsSet.getSubMenuIndex(commandString.substring(commandString.indexOf('_',1)+1));
-            int idx_action = repIdx[0];
+            int idx_action = (repIdx == null || repIdx.length == 0) ? -1 : repIdx[0];
             if (this.actionsSet.fetch(idx_action))
             {
                 ActionRow row = (ActionRow)this.actionsSet.getRow();

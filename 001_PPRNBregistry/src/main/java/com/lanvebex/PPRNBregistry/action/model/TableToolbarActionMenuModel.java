@@ -27,7 +27,7 @@ public class TableToolbarActionMenuModel extends TypeActionMenuModel {
     /** the table on which to operate */
     protected CATTable _table;
     /**
-     * Defaults to true. After a launch with no UIDs, a message box is shown.
+     * Defaults to true. A launch with no UIDs is not run; a message box is shown instead.
      */
     private boolean _checkSelectionNotEmpty = true;
 
@@ -90,8 +90,9 @@ public class TableToolbarActionMenuModel extends TypeActionMenuModel {
      *            - The portal UIDs to apply the actions to.
      */
     protected void launchActions(CATDialog iCaller, ActionCtrlIF[] iActionCtrls, PortalUID[] iUIDsArray) {
-	// calls the mother class method
-	super.launchActions(iCaller, iActionCtrls, iUIDsArray);
+	// calls the mother class method, unless the selection is checked and empty
+	if (!_checkSelectionNotEmpty || (iUIDsArray != null && iUIDsArray.length > 0))
+	    super.launchActions(iCaller, iActionCtrls, iUIDsArray);
 	// refresh the table's contents as the action's execution may have
 	// changed the data
 	_table.getKeyModel().refreshContent();

@@ -337,9 +337,9 @@ public class IconSettingsCtrl extends CATUserDialog
 		onModify(dialog, notif, data);
 		String[] keys = settings.getSelectedKeys();
 		// onModify fills the fields only when exactly one row is selected. With no selection
-		// returned, or several rows selected, the fields and the pending modification are reset.
-		// An empty but non-null selection leaves them as they were.
-		if (keys == null || keys.length > 1) 
+		// returned, an empty one, or several rows selected, the fields and the pending
+		// modification are reset.
+		if (keys == null || keys.length != 1) 
 		{
 			qIcon.setText("");
 			qType.setText(""); 

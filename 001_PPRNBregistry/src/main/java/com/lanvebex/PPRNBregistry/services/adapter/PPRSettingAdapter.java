@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -134,9 +135,9 @@ public class PPRSettingAdapter {
 	 */
 	public void saveSettingAdapter(CATSession iSession,CATSetting iSetting, boolean iSave) throws CATPPRAccessError  {		
 						
-		// Serialized in memory as the XML declaration, the root node, then CRLF.
+		// Serialized in memory, in UTF-8, as the XML declaration, the root node, then CRLF.
 		ByteArrayOutputStream ostream = new ByteArrayOutputStream();
-		Writer writer = new OutputStreamWriter(ostream);
+		Writer writer = new OutputStreamWriter(ostream, StandardCharsets.UTF_8);
 		byte[] xmlBytes = null;
 
 		try {

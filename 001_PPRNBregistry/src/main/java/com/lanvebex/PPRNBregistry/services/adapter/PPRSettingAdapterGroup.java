@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -107,7 +108,7 @@ public class PPRSettingAdapterGroup
 	public void saveAdapterGroup(CATSetting settings, boolean useRepo) throws CATPPRAccessError
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		Writer w = new OutputStreamWriter(baos);
+		Writer w = new OutputStreamWriter(baos, StandardCharsets.UTF_8);
 		byte[] xmlStream = null;
 
 		try

@@ -142,10 +142,10 @@ public class PPRTypeBasedHelpURIModelImpl implements PPRTypeBasedHelpURIModelIF 
 
     static public void reset ()
     {
-        // Clearing keeps the table non-null, so the files are not read again on the next lookup;
-        // only loadTypeBasedHelpURI refills it.
+        // The table is emptied and dropped, so the next lookup reads the files again.
         if (_helpURITable != null)
             _helpURITable.clear ();
+        _helpURITable = null;
     }
 
 }

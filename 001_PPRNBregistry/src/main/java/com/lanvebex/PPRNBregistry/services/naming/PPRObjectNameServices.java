@@ -228,7 +228,7 @@ public class PPRObjectNameServices {
             int tupleSep2 = tupleName.lastIndexOf('/');
             return getTypeName( session,
                     PortalUID.getPortalUID( tupleName.substring(0, tupleSep1),
-                                            tupleName.substring( tupleSep1+1, tupleSep2),
+                                            tupleSep2 > tupleSep1 ? tupleName.substring( tupleSep1+1, tupleSep2) : "",
                                             "",
                                             tupleName.substring( tupleSep2+1)
                                           ));

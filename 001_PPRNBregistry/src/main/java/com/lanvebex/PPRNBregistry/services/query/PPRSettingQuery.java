@@ -337,7 +337,7 @@ public class PPRSettingQuery extends PPRXmlBase
 		{	
         	String portalUID = quUid.getID() ;
         	PPRPersistencyQueryManager pqManager = getPersistencyQueryManager(session) ; 
-  		   	PPRPersistencyQuery persistentQuery = pqManager.getPersistencyQuery(session, portalUID) ;
+  		   	PPRPersistencyQuery persistentQuery = pqManager == null ? null : pqManager.getPersistencyQuery(session, portalUID) ;
   		   	if(persistentQuery != null)
   		   	{
 	  		   	settingQuery = buildPPRSettingQuery(persistentQuery) ;

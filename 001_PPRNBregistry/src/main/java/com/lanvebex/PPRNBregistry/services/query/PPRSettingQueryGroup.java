@@ -303,8 +303,9 @@ public class PPRSettingQueryGroup extends PPRXmlBase
     {
         String nlsWidgetName = null;
         // Looks up "Widget.<name>" in PPRQueryBase and falls back to the raw widget name when
-        // there is no entry.
-        nlsWidgetName = session.getMessageCatalog().get("PPRQueryBase", new StringBuffer("Widget.").append(queryWidget).toString());
+        // there is no entry or no catalog.
+        CATMessageCatalog catalog = session.getMessageCatalog();
+        nlsWidgetName = catalog == null ? null : catalog.get("PPRQueryBase", new StringBuffer("Widget.").append(queryWidget).toString());
         if (nlsWidgetName == null)
             nlsWidgetName = queryWidget;
         

@@ -193,11 +193,10 @@ public  class WSRegisterManager {
 				return true;
 			}
 			else  {
-				// getValueFromTag returns null only when the settings could not be read, which
-				// leads to the CATPPRCtrlError below. A missing InitStep tag comes back as ""
-				// instead.
+				// getValueFromTag returns null when the settings could not be read and "" when the
+				// InitStep tag is missing; both lead to the CATPPRCtrlError below.
 				_StartStep=getInitCommand(_idaded);
-			    if (_StartStep!=null) {
+			    if (_StartStep!=null && _StartStep.length()>0) {
 		              // "auto" marks an adapter that needs no start command; it is handled like
 		              // the ids above.
 		              if (_StartStep.equals("auto")) {

@@ -21,7 +21,7 @@ public class  WECPersistencyFactory
   private static WECPersistencyIF instance = null;
   private final static String defaultId = "ENOVIA";
   
-  public static WECPersistencyIF getWECPersistency(CATSession session) {
+  public static synchronized WECPersistencyIF getWECPersistency(CATSession session) {
     if (instance == null)
     {
       // The "Repository" value from the "wec" settings overrides defaultId; a missing value or

@@ -146,6 +146,15 @@ public class SavedQueriesTest
 	}
 
 	@Test
+	void persistedQueryUidWithoutAQueryServerGivesNoQuery() throws Exception
+	{
+		try (TestSession t = new TestSession("q14-noserver", true)) {
+			t.write("servers.properties", Files.readString(t.install.resolve("resources/servers.properties")).replace("CATPPRPersistencyQuery", "#"));
+			assertNull(PPRSettingQuery.getSettingQuery(t.session, PortalUID.getPortalUID("QueryAdapter", "PersistQuery", "q-1", "QUERYPERSIST")));
+		}
+	}
+
+	@Test
 	void persistedSelectionIsStoredListedUpdatedReadBackAndDeleted() throws Exception
 	{
 		try (TestSession t = new TestSession("q14-sel", false)) {

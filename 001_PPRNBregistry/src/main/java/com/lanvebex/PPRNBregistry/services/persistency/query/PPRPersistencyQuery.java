@@ -11,6 +11,7 @@ import com.lanvebex.catjsystem.catjsypersistency.CATColumnBoolean;
 import com.lanvebex.catjsystem.catjsypersistency.CATColumnInteger;
 import com.lanvebex.catjsystem.catjsypersistency.CATColumnString;
 import com.lanvebex.catjsystem.catjsypersistency.CATPersistencyManager;
+import com.lanvebex.catjsystem.catjsypersistency.CATResultSet;
 import com.lanvebex.catjsystem.catjsypersistency.CATTable;
 
 import java.io.StringWriter;
@@ -253,10 +254,18 @@ public class PPRPersistencyQuery {
      * @exception CATPPRAccessError exception in case of error
      */
     protected void doUpdate(String connectionName) throws CATPPRAccessError {
-        // An update is a delete followed by an insert with the same Id. If doStore throws, the old
-        // row has already been removed.
+        // An update is a delete followed by an insert with the same Id. The old row is read first
+        // and put back if doStore throws, so a failed update keeps the saved query.
+        final CATResultSet old = CATPersistencyManager.getConnection(connectionName).select(_staticTable, new String[] { "Id" }, new Object[] { _id }, _staticTableFields);
         this.doDelete(connectionName);
-        this.doStore(connectionName);
+        try {
+            this.doStore(connectionName);
+        }
+        catch (CATPPRAccessError e) {
+            while (old.next())
+                CATPersistencyManager.getConnection(connectionName).insert(_staticTable, _staticTableFields, new Object[][] { old.getRow() });
+            throw e;
+        }
     }
 
     /**
