@@ -1,5 +1,5 @@
 /* Plays the framework host: the environment on the install folder (CATInstallPath, default
-   001_PPRNBregistry), a session for user args[0] bound to the thread, the explorer dialog
+   PPRNBregistry), a session for user args[0] bound to the thread, the explorer dialog
    PPREAppsGroup through PPRFocusController on settings path args[1], its tree printed, then the
    session closed. Start: Host <user> <settings path>. */
 package com.lanvebex.host;

@@ -1,6 +1,6 @@
 /* Stand-in for the framework's application environment: named values, read from Java system
    properties when asked, else the default given (CATInstallPath defaults to the install folder
-   001_PPRNBregistry). Each CATSession.open makes a new one. */
+   PPRNBregistry). Each CATSession.open makes a new one. */
 package com.lanvebex.catjsystem.catjsyenv;
 
 public class CATEnvironment {
@@ -14,7 +14,7 @@ public class CATEnvironment {
 	public String getValue(String iKey, String iDefault) {
 		String value = System.getProperty(iKey);
 		if (value != null) return value;
-		return INSTALL_PATH.equals(iKey) && iDefault == null ? "001_PPRNBregistry" : iDefault;
+		return INSTALL_PATH.equals(iKey) && iDefault == null ? "PPRNBregistry" : iDefault;
 	}
 
 	public String toString() { return "CATEnvironment[" + _name + "]"; }

@@ -25,7 +25,7 @@ public class TestSession implements AutoCloseable
 		System.setProperty("CATSettingPath", Files.createTempDirectory("settings").toString());
 		if (pOwnInstall) {
 			install = Files.createTempDirectory("install");
-			Path shipped = Paths.get("001_PPRNBregistry", "resources");
+			Path shipped = Paths.get("PPRNBregistry", "resources");
 			try (Stream<Path> files = Files.walk(shipped)) {
 				for (Path from : (Iterable<Path>)files::iterator)
 					Files.copy(from, install.resolve("resources").resolve(shipped.relativize(from).toString()));
@@ -33,7 +33,7 @@ public class TestSession implements AutoCloseable
 			System.setProperty("CATInstallPath", install.toString());
 		}
 		else
-			install = Paths.get("001_PPRNBregistry");
+			install = Paths.get("PPRNBregistry");
 		session = CATSession.open(pUser);
 	}
 
