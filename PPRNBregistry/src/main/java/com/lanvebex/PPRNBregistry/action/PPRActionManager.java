@@ -138,19 +138,19 @@ public class PPRActionManager implements CATISessionListener {
 	/**
 	 * Register a widget.
 	 * <br><b>Role</b>:To register a widget.
-	 * @param iNotification
+	 * @param iDialog
 	 * 		A CATDialog object that called the method.
-	 * @param iWidget
+	 * @param iNotification
 	 * 		A CATNotification object that called the method.
 	 * @param iObj
 	 * 		not used
 	 */
-	public synchronized void registerWidget (CATDialog iNotification, CATNotification iWidget, Object iObj) {
-	   	if (_trace.isTracing(1)) {_trace.traceText("registerWidget notification="+iNotification+" iNotification="+iWidget);}
+	public synchronized void registerWidget (CATDialog iDialog, CATNotification iNotification, Object iObj) {
+	   	if (_trace.isTracing(1)) {_trace.traceText("registerWidget notification="+iDialog+" iNotification="+iNotification);}
 	    // The notification is cast without a check. Only objects implementing PPRWidgetDialogIF
 	    // are kept.
-	    if (((CATHookupNotification)iWidget).getObject() != null && ((CATHookupNotification)iWidget).getObject() instanceof PPRWidgetDialogIF) {
-			PPRWidgetDialogIF wpIF = (PPRWidgetDialogIF)((CATHookupNotification)iWidget).getObject();
+	    if (((CATHookupNotification)iNotification).getObject() != null && ((CATHookupNotification)iNotification).getObject() instanceof PPRWidgetDialogIF) {
+			PPRWidgetDialogIF wpIF = (PPRWidgetDialogIF)((CATHookupNotification)iNotification).getObject();
 	        // A PPRWidgetDialog is tracked through its close notification, so it unregisters
 	        // itself when closed.
 	        if ( wpIF instanceof PPRWidgetDialog){
@@ -193,7 +193,7 @@ public class PPRActionManager implements CATISessionListener {
 			// with the generic ones at indexes 0 and 1. A null array from either call counts as
 			// empty.
 			actions = new ActionDescription[actions1.length+actions2.length] ;
-			for (int i=0; i<actions1.length; i++){actions[i]=actions1[i];;}
+			for (int i=0; i<actions1.length; i++){actions[i]=actions1[i];}
 			for (int i=0; i<actions2.length; i++){actions[i+actions1.length]=actions2[i];}
 		}
 		else {
@@ -241,9 +241,9 @@ public class PPRActionManager implements CATISessionListener {
 				if (actions[bc].addInCtxMenu() || actions[bc].addInToolBar()){
 					boolean actionApplied = false;
 					// 3: all actions, 1: context menu, 2: toolbar
-					if (iForCtxMenu == 3) actionApplied = true;
-					if (iForCtxMenu == 1 && actions[bc].addInCtxMenu()) actionApplied = true;
-					if (iForCtxMenu == 2 && actions[bc].addInToolBar()) actionApplied = true;
+					if (iForCtxMenu == ActionMenuModel.BOTH) actionApplied = true;
+					if (iForCtxMenu == ActionMenuModel.CTXMENU && actions[bc].addInCtxMenu()) actionApplied = true;
+					if (iForCtxMenu == ActionMenuModel.TOOLBAR && actions[bc].addInToolBar()) actionApplied = true;
 					// Any mode other than 1, 2 or 3 registers nothing.
 					if (!actionApplied) continue;
 
@@ -325,7 +325,7 @@ public class PPRActionManager implements CATISessionListener {
 	private boolean isTypeInList(PortalUID [] iPortalUID, String[] inputType, boolean bResult, Vector findTypes){
         
 		boolean bReturn = true;
-		int iInputType = 0;
+		int nbInputType = 0;
 
 		int iPortalUID_size = iPortalUID.length;
 		if (iPortalUID_size == 0 ) bReturn = false;
@@ -338,11 +338,11 @@ public class PPRActionManager implements CATISessionListener {
 				// Add type.
 				if (type!=null){
 					type = type.toLowerCase();
-					iInputType =inputType.length;
+					nbInputType =inputType.length;
 					// A type already collected counts as a match without checking the patterns
 					// again, so findTypes never gets duplicates.
 					bReturn  = findTypes.contains(type.toLowerCase());
-					for (int iBc=0; iBc<iInputType  && !bReturn; iBc++) {
+					for (int iBc=0; iBc<nbInputType  && !bReturn; iBc++) {
 						if (inputType[iBc] != null ) {
 							String inTypeCurrent = inputType[iBc].toLowerCase();
 							if (inTypeCurrent.equals("all")) bReturn = true;
@@ -371,10 +371,10 @@ public class PPRActionManager implements CATISessionListener {
 						String extension = (String)ht.get("Extension");
 						extension = extension.toLowerCase();
 						if (_trace.isTracing(1)) {_trace.traceText(">>>>PPRActionManager isTypeInList Extension="+extension);}
-						iInputType =inputType.length;
+						nbInputType =inputType.length;
 						bReturn = findTypes.contains(extension.toLowerCase());
 
-						for (int iBc=0; iBc<iInputType  && !bReturn; iBc++) {
+						for (int iBc=0; iBc<nbInputType  && !bReturn; iBc++) {
 							if (inputType[iBc] == null) continue;
 							String inTypeCurrent = inputType[iBc].toLowerCase();
 							if ( inTypeCurrent.equals("all")) bReturn = true;
@@ -708,7 +708,7 @@ public class PPRActionManager implements CATISessionListener {
 	public ActionList[] getActionsList2(PortalUID[] iUid) {
 		if (_trace.isTracing(1)) {_trace.traceText("getActionsList 1 ");}
 		// Mode 3 asks for all actions, with no widget context and no descriptor.
-		return getActionsList(iUid, null, null,3);
+		return getActionsList(iUid, null, null,ActionMenuModel.BOTH);
     }
 
 	/**
@@ -790,7 +790,7 @@ public class PPRActionManager implements CATISessionListener {
      *         ActionList[] object
 	 */
 	public ActionList[] getActionsList(PortalUID iUid) {
-		return  getActionsList(new PortalUID[]{iUid},null,null,3);
+		return  getActionsList(new PortalUID[]{iUid},null,null,ActionMenuModel.BOTH);
 	}
 
 	/**
@@ -968,7 +968,7 @@ public class PPRActionManager implements CATISessionListener {
 			    	  			String[] uidFormatList = new String[iPortalUID.length];
 			        			PortalUID [] uid = new PortalUID[1];
 			        		for (int bc=0; bc<iPortalUID.length; bc++){
-				        		ConvertorIF cvtInit = getConvertor(iPortalUID[bc].getAdapter(), 3);
+				        		ConvertorIF cvtInit = getConvertor(iPortalUID[bc].getAdapter(), ActionDescription.URLFORMAT);
 				        		if (cvtInit != null) {
 				        			uid[0] = iPortalUID[bc];
 				        			String []uidFormat = cvtInit.convertTo(iManager.getSession(), uid);
@@ -983,8 +983,7 @@ public class PPRActionManager implements CATISessionListener {
 			        		Parameter[0] = uidFormatList;
 				        } else if (iType.equals("3")) {
 				        		if (iPortalUID.length >0) {
-				        			iPortalUID[0].getAdapter();
-				        			ConvertorIF c =getConvertor(iPortalUID[0].getAdapter(), 3);
+				        			ConvertorIF c =getConvertor(iPortalUID[0].getAdapter(), ActionDescription.URLFORMAT);
 				        			if (c != null) {
 						    	     	param = new Class[] {stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass};
 				        				// The whole selection is converted with the first object's
@@ -1061,23 +1060,23 @@ public class PPRActionManager implements CATISessionListener {
 		ConvertorIF c       = null;
 		// All spaces are stripped from the adapter name. For example, "My Adapter" gives
 		// "convertor/MyAdapter/URLFormat.settings" with a "/" separator.
-		String inTypeCurrent = iAdaptor.trim() ;
-		int spaceIndex	= inTypeCurrent.indexOf(" ");
+		String adaptorName = iAdaptor.trim() ;
+		int spaceIndex	= adaptorName.indexOf(" ");
 		while (spaceIndex != -1) {
-			inTypeCurrent = inTypeCurrent.substring(0, spaceIndex) + inTypeCurrent.substring(spaceIndex+1);
-			spaceIndex = inTypeCurrent.indexOf(" ");
+			adaptorName = adaptorName.substring(0, spaceIndex) + adaptorName.substring(spaceIndex+1);
+			spaceIndex = adaptorName.indexOf(" ");
 		}
-		String convertorPath = "convertor"+ System.getProperty("file.separator")+inTypeCurrent+ System.getProperty("file.separator");
+		String convertorPath = "convertor"+ System.getProperty("file.separator")+adaptorName+ System.getProperty("file.separator");
 		try {
 			switch (iConvertType) {
-				case 3 : convertorPath+="URLFormat.settings";
+				case ActionDescription.URLFORMAT : convertorPath+="URLFormat.settings";
 											break;
 				default :
 											break;
 			}
-			JExtProperties j = new JExtProperties(convertorPath, null);
-			if (j != null) {
-				String className = j.getProperty("convertor");
+			JExtProperties settings = new JExtProperties(convertorPath, null);
+			if (settings != null) {
+				String className = settings.getProperty("convertor");
 				if (className != null){
 			    	if (_trace.isTracing(1)) {_trace.traceText("Instanciate class="+className);}
 					// The class named by the "convertor" property is created by its no-argument

@@ -13,6 +13,7 @@ import com.lanvebex.PPRNBregistry.action.interfaces.ActionCtrlIF;
 import com.lanvebex.PPRNBregistry.action.interfaces.ActionRepIF;
 import com.lanvebex.PPRNBregistry.action.interfaces.PPRContextualActionAdapterIF;
 import com.lanvebex.PPRNBregistry.action.interfaces.PPRContextualActionControllerIF;
+import com.lanvebex.PPRNBregistry.action.model.ActionMenuModel;
 import com.lanvebex.PPRNBregistry.dialog.interfaces.PPRWidgetDialogContextIF;
 import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
@@ -61,10 +62,7 @@ public class PPRRegistryManager
     try
     {
       // Instantiate the adapter
-      Object obj = Class.forName(sClass).newInstance();
-
-      // All done
-      return obj;
+      return Class.forName(sClass).newInstance();
     } catch (Exception e)
     {
       System.err.println("PPRRegistryManager.instanciateAdapter(" + sClass + ")" + e.getMessage());
@@ -380,16 +378,16 @@ public class PPRRegistryManager
                 ActionRepIF rep = ((ActionRow) set.getRow()).getRep();
                 boolean displayedAction = false;
                 // location 3 accepts every action
-                if (location == 3)
+                if (location == ActionMenuModel.BOTH)
                 {
                   displayedAction = true;
                 }
-                if (!displayedAction && location == 1 && rep.addInCtxMenu())
+                if (!displayedAction && location == ActionMenuModel.CTXMENU && rep.addInCtxMenu())
                 {
                   displayedAction = true;
                 }
 
-                if (!displayedAction && location == 2 && rep.addInToolBar())
+                if (!displayedAction && location == ActionMenuModel.TOOLBAR && rep.addInToolBar())
                 {
                   displayedAction = true;
                 }
@@ -440,16 +438,16 @@ public class PPRRegistryManager
                 ActionRepIF rep = ((ActionRow) set.getRow()).getRep();
                 boolean displayedAction = false;
                 // location 3 accepts every action
-                if (location == 3)
+                if (location == ActionMenuModel.BOTH)
                 {
                   displayedAction = true;
                 }
-                if (!displayedAction && location == 1 && rep.addInCtxMenu())
+                if (!displayedAction && location == ActionMenuModel.CTXMENU && rep.addInCtxMenu())
                 {
                   displayedAction = true;
                 }
 
-                if (!displayedAction && location == 2 && rep.addInToolBar())
+                if (!displayedAction && location == ActionMenuModel.TOOLBAR && rep.addInToolBar())
                 {
                   displayedAction = true;
                 }
@@ -484,11 +482,11 @@ public class PPRRegistryManager
       if (!enabledProperty.equals("true"))
         return false;
 
-      CATDialog catdialog = ((CATDialog) session.getVolatileProperty("ActionMenuModel.Container"));
-      if (catdialog != null)
+      CATDialog container = ((CATDialog) session.getVolatileProperty(ActionMenuModel.MENU_MODEL_CONTAINER_PROPERTY));
+      if (container != null)
       {
-        CATDocumentManager catdocumentmanager = CATDocumentManager.getDocumentManager(catdialog);
-        String path = catdocumentmanager.getPath();
+        CATDocumentManager docManager = CATDocumentManager.getDocumentManager(container);
+        String path = docManager.getPath();
         if (path.startsWith("/LCANavClient") || path.startsWith("/Root"))
           return true;
       }

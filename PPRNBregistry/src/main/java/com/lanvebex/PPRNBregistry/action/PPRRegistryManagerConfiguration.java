@@ -49,9 +49,9 @@ public class PPRRegistryManagerConfiguration
     	String separator = System.getProperty("file.separator");
     	for(int k=0 ; k<list_file.length; k++)
 	    {
-    		String file_reource = "pprregistry"+separator+list_file[k]+".settings";
+    		String fileResource = "pprregistry"+separator+list_file[k]+".settings";
     		try {
-				loaded.addElement(new JExtProperties(env, file_reource, null));
+				loaded.addElement(new JExtProperties(env, fileResource, null));
 			} catch (IOException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
@@ -80,23 +80,21 @@ public class PPRRegistryManagerConfiguration
   
   
   /** 
-   * arg1 : index of JExtProperties
+   * i : index of JExtProperties
    * return true if WP supported
    **/
-  public boolean  isWPSupported(int arg1)
+  public boolean  isWPSupported(int i)
   {
-	  int indice =0;
-	  String  valueWPS = h_settings[arg1].getProperty( "WPSEnvironmentSupported", "no" );
+	  String  valueWPS = h_settings[i].getProperty( "WPSEnvironmentSupported", "no" );
 	  return valueWPS.equalsIgnoreCase("yes");
   }
   /** 
    *  Returns true when the PortalEnvironment setting is "all" or matches
    *  the given portal, case insensitive
    */
-  public boolean isAvailableInPortal(String portalRefName, int arg1)
+  public boolean isAvailableInPortal(String portalRefName, int i)
   {
-    int indice =0;
-	String value = h_settings[arg1].getProperty( "PortalEnvironment", "all" );
+	String value = h_settings[i].getProperty( "PortalEnvironment", "all" );
     return ( (value.equalsIgnoreCase("all")) || (value.equalsIgnoreCase(portalRefName)));
   }
    
@@ -130,8 +128,7 @@ public class PPRRegistryManagerConfiguration
     
     // handle ex: mySettingValue="security,administration,administration2"
     
-    Vector localSplitString=new Vector();
-    category.trim();
+    Vector parts=new Vector();
     
     // Splits only while a comma appears after the first character, so a value that starts with a
     // comma is returned as one element.
@@ -140,19 +137,19 @@ public class PPRRegistryManagerConfiguration
       String mStringPart1= category.substring(0, category.indexOf(","));
       String mStringPart2= category.substring(category.indexOf(",")+1);
       
-      localSplitString.addElement(mStringPart1.trim()); // append the extracted part without any leading nor trailing blank
+      parts.addElement(mStringPart1.trim()); // append the extracted part without any leading nor trailing blank
       
       category=mStringPart2.trim(); // remove any leading and trailing blanks
     } 
     // Do not forget to assign the remaining String chunk to the Vector Once the while loop 
     // has discovered that there was no "," left in the String
-    localSplitString.addElement(category.trim()); // append the remaining string without any leading nor trailing blank
+    parts.addElement(category.trim()); // append the remaining string without any leading nor trailing blank
      
-    String[] localArray=new String[localSplitString.size()];
+    String[] categories=new String[parts.size()];
         
-    for(int k=0; k<localArray.length; k++)
-    {localArray[k]=(String)localSplitString.elementAt(k);}
-    return localArray;
+    for(int k=0; k<categories.length; k++)
+    {categories[k]=(String)parts.elementAt(k);}
+    return categories;
    
   }
 }

@@ -44,21 +44,21 @@ public class ActionRepSet implements WSResultSet
 	        // "A/B". A path with no '/' adds no group entry.
 	        int pos = pRep.getPath().lastIndexOf("/");
 	        if (pos != -1) {
-	          String p = pRep.getPath().substring(0,pos);
+	          String subPath = pRep.getPath().substring(0,pos);
 	          if (sub_set == null)
 	              sub_set = new Hashtable();
-	          if (!sub_set.containsKey(p)) {
-	             int[] tmp = new int[1];
-	             tmp[0] = set_lines.size()-1;
-	             sub_set.put(p,tmp);
+	          if (!sub_set.containsKey(subPath)) {
+	             int[] indexes = new int[1];
+	             indexes[0] = set_lines.size()-1;
+	             sub_set.put(subPath,indexes);
 	          }
 	          else {
-	            int[] tmp = (int[])sub_set.get(p);
+	            int[] indexes = (int[])sub_set.get(subPath);
 	            // Grows the group by one slot per row, keeping row indexes in insertion order.
-	            int a[] = new int[tmp.length + 1];
-	            System.arraycopy(tmp,0,a,0,tmp.length);
-	            a[tmp.length] = set_lines.size()-1;
-	            sub_set.put(p,a);
+	            int grown[] = new int[indexes.length + 1];
+	            System.arraycopy(indexes,0,grown,0,indexes.length);
+	            grown[indexes.length] = set_lines.size()-1;
+	            sub_set.put(subPath,grown);
 	          }
 	        }
 	      }

@@ -40,10 +40,10 @@ public class ActionRow
 	    boolean ret = false;
 	    if (pOther != null) {
 	      // Adapter IDs match when both are null or when they are equal by equals.
-	      boolean tmp = _adapter == null ? pOther.getAdapterID() == null : _adapter.equals(pOther.getAdapterID());
+	      boolean sameAdapter = _adapter == null ? pOther.getAdapterID() == null : _adapter.equals(pOther.getAdapterID());
 	      // Non-short-circuit &, so the rep comparison always runs; the result is the same as with
 	      // &&.
-	      ret = tmp & compareIgnorePath(_rep, pOther.getRep());
+	      ret = sameAdapter & compareIgnorePath(_rep, pOther.getRep());
 	    }
 	    return ret;
 	}
@@ -56,7 +56,6 @@ public class ActionRow
 	public static final boolean compareIgnorePath(ActionRepIF pAction1, ActionRepIF pAction2) {
 	    // Two null reps are equal and one null rep is not. Otherwise reps match on ID alone,
 	    // ignoring alias, path, icon and flags.
-	    boolean ret = (pAction1 == null || pAction2 == null) ? pAction1 == pAction2 : pAction1.getID() == null ? pAction2.getID() == null : pAction1.getID().equals(pAction2.getID());
-	    return ret;
+	    return (pAction1 == null || pAction2 == null) ? pAction1 == pAction2 : pAction1.getID() == null ? pAction2.getID() == null : pAction1.getID().equals(pAction2.getID());
 	}
 }

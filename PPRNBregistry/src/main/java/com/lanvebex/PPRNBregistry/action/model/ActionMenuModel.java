@@ -318,17 +318,17 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
      **/
     public void setObjectUID (PortalUID uid)
     {
-        PortalUID[] _uidArray = null;
+        PortalUID[] uidArray = null;
         // A null UID becomes an empty array rather than null, because setMenuContentFor reads
         // uids.length.
         if (uid != null) {
-            _uidArray = new PortalUID[1];
-            _uidArray[0] = uid;
+            uidArray = new PortalUID[1];
+            uidArray[0] = uid;
         }
         else {
-            _uidArray = new PortalUID[0];
+            uidArray = new PortalUID[0];
         }
-        setObjectUID(_uidArray);
+        setObjectUID(uidArray);
     }
 
 
@@ -343,15 +343,15 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
     public void setObjectUID (CATSession session, PortalUID uid)
     {
        // Same null-to-empty conversion as in setObjectUID(PortalUID).
-       PortalUID[] _uidArray = null;
+       PortalUID[] uidArray = null;
         if (uid != null) {
-            _uidArray = new PortalUID[1];
-            _uidArray[0] = uid;
+            uidArray = new PortalUID[1];
+            uidArray[0] = uid;
         }
         else {
-            _uidArray = new PortalUID[0];
+            uidArray = new PortalUID[0];
         }
-        setObjectUID(session, _uidArray);
+        setObjectUID(session, uidArray);
     }
 
     
@@ -460,9 +460,9 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
      * @param iSource the dialog emitting the PPRGroupMenuNotification
      * @param iNotification the message that describe the performed action <br>
      * the object is a PPRGroupMenuNotification and contains the command string
-     * @param iUsefullData no used, null in our case
+     * @param iUserData no used, null in our case
      */
-    public void onGroupMenuCommand (CATDialog iSource, CATNotification iNotification, Object iUsefullData)
+    public void onGroupMenuCommand (CATDialog iSource, CATNotification iNotification, Object iUserData)
     {
         // The notification must be a PPRGroupMenuNotification. Its command is launched with the
         // current context UIDs.
@@ -476,9 +476,9 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
      * @param iSource the menu emitting a commandNotification (CATMenuNotification)
      * @param iNotification the message that describe the performed action <br>
      * the object is a CATMenuNotification and contains the command string
-     * @param iUsefullData no used, null in our case
+     * @param iUserData no used, null in our case
      */
-    public void OnMenuCommand (CATDialog iSource, CATNotification iNotification, Object iUsefullData)
+    public void OnMenuCommand (CATDialog iSource, CATNotification iNotification, Object iUserData)
     {
         launchAction ( iSource, ((CATMenuNotification)iNotification).getCommand(),getObjectUID());
     }
@@ -488,9 +488,9 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
      * @param iSource the toolbar emitting a commandNotification (CATToolbarCommandNotification)
      * @param iNotification the message that describe the performed action <br>
      * the object is a CATToolbarCommandNotification and contains the command string
-     * @param iUsefullData no used, null in our case
+     * @param iUserData no used, null in our case
      */
-    public void OnToolBarCommand (CATDialog iSource, CATNotification iNotification, Object iUsefullData)
+    public void OnToolBarCommand (CATDialog iSource, CATNotification iNotification, Object iUserData)
     {
         CATToolbarCommandNotification notif = (CATToolbarCommandNotification)iNotification;
         if (_trace.isTracing(1)) _trace.traceText("OnToolBarCommand notification iSource="+iSource+" notif.getCommand()="+notif.getCommand());
@@ -532,10 +532,10 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                     ActionRow rep = (ActionRow)actionsSet.getRow();
                     String adapter = rep.getAdapterID();
                     ActionRepIF action = rep.getRep();
-                    ActionCtrlIF[] iActionCtrls = getActionController(iSource, adapter, action, uids);
-                    _trace.traceText("!!!!! ActionMenuModel launchActions="+iActionCtrls);
+                    ActionCtrlIF[] actionCtrls = getActionController(iSource, adapter, action, uids);
+                    _trace.traceText("!!!!! ActionMenuModel launchActions="+actionCtrls);
 
-                    launchActions(iSource,iActionCtrls, uids);
+                    launchActions(iSource,actionCtrls, uids);
                 }
             }
             else
@@ -587,7 +587,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                     // renderer message, 7 shows a message box, 8 runs a command window and 9
                     // displays a message. Any other type is ignored.
                     switch(iActionCtrls[i].getType()) {
-                    case 3:
+                    case ActionCtrlIF.JHookupAction:
                         {
                             try {
                                 Class[] typeList = new Class[2];
@@ -615,7 +615,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                                 System.err.println("ActionMenuModel.launchActions"+e.getMessage());
                             }
                         }break;
-                    case 2:
+                    case ActionCtrlIF.JAction:
                         {
                             CATDocumentManager docMgr = CATDocumentManager.getDocumentManager(iSource);
                             String[] params = iActionCtrls[i].getInputs();
@@ -634,7 +634,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                             if (_trace.isTracing(1)) _trace.traceText("ActionMenuModel.launchAction "+iActionCtrls[i].getID()+" with doc="+buf.toString());
                             docMgr.stack(iActionCtrls[i].getID(), buf.toString());
                         }break;
-                    case 4:
+                    case ActionCtrlIF.JCommand:
                         {
                             CATDocumentManager docMgr = CATDocumentManager.getDocumentManager(iSource);
                             String[] params = iActionCtrls[i].getInputs();
@@ -653,7 +653,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                             docMgr.activate(iActionCtrls[i].getID(), buf.toString());
                             
                         }break;
-                    case 5:
+                    case ActionCtrlIF.JURL:
                         {
                             CATSessionManager manager = CATSessionManager.getSessionManager(iSource.getSession());
                             String url =  iActionCtrls[i].getID();
@@ -679,7 +679,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                             manager.newURLWindow(null,url, new CATSize(800,600));
 
                         }break;
-                        case 6:
+                        case ActionCtrlIF.JXMLCommand:
                             {
                                 byte[] messageData = null;
                                 if(iActionCtrls[i].getInputs()  != null) {
@@ -696,7 +696,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                                 }
                                 CATXMLRenderer.sendMessage(iSource, iActionCtrls[i].getID(), messageData);
                             }break;
-                    case 7:
+                    case ActionCtrlIF.JMessageBox:
                         {
                             CATDocumentManager docMgr = CATDocumentManager.getDocumentManager(iSource);
                             String[] params = iActionCtrls[i].getInputs();
@@ -718,7 +718,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                                 docMgr.MessageBox(params[0], params[1], messageType);
                             }
                         }break;
-                    case 8:
+                    case ActionCtrlIF.JCommandInNewWindow:
                         {
                             // no interpretation of the data, the single input is passed to the named command
                             CATDocumentManager docMgr = CATSessionManager.getSessionManager(iSource.getSession()).newCommandWindow(null, true);
@@ -731,7 +731,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                             docMgr.activate( iActionCtrls[i].getID(), controls);
                         }
                         break;
-                    case 9:
+                    case ActionCtrlIF.JStatusMessage:
                         {
                             String[] inputs = iActionCtrls[i].getInputs();
                             // Exactly two inputs are required, otherwise nothing is shown. The
@@ -777,7 +777,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
      */
     protected ActionCtrlIF[] getActionController(CATDialog iSource, String adapter, ActionRepIF actionRep, PortalUID[] uids)
     {
-        ActionCtrlIF[] iActionCtrls = null;
+        ActionCtrlIF[] actionCtrls = null;
         // A null adapter returns null after tracing, so launchActions does nothing for that row.
         if ( adapter == null)
         {
@@ -791,10 +791,10 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
             PPRActionManager actionManager = (PPRActionManager) iSource.getSession().getProperty("PPR.ActionManager");
             if (actionManager != null) {
                 _trace.traceText("actionManager.getActionController("+adapter+"iSource.getSession(), _widgetContext, actionRep.getID(),"+uids+")");
-                iActionCtrls = actionManager.getActionController( adapter, iSource.getSession(), _widgetContext, actionRep.getID(), uids);
+                actionCtrls = actionManager.getActionController( adapter, iSource.getSession(), _widgetContext, actionRep.getID(), uids);
             }
         }
-        return iActionCtrls;
+        return actionCtrls;
     }
 
       /**
@@ -809,13 +809,13 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
      protected String getMethodActionListener(int idx_sub,int idx_action)
     {
         String toRet = null;
-        String temp  = this.actionsList[idx_action].getListenerID(idx_sub);
+        String listenerID  = this.actionsList[idx_action].getListenerID(idx_sub);
         // Returns the text between the first and the last dot, or null with fewer than two dots.
         // "a.b.c" gives "b", and "p.Cls.run.x" gives "Cls.run".
-        int start  = temp.indexOf(".");
-        int end    = temp.lastIndexOf(".");
+        int start  = listenerID.indexOf(".");
+        int end    = listenerID.lastIndexOf(".");
         if ( ( start != -1 ) && (end != -1) && ( start != end))
-            toRet = temp.substring(start+1, end);
+            toRet = listenerID.substring(start+1, end);
         return toRet;
     }
 
@@ -835,14 +835,14 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
 
     /**
      * judge if a menu in the Portal Menu or Toolbar is disabled or not
-     * @param arg0 the String command to evaluate
-     * @param arg1 object just not used
+     * @param command the String command to evaluate
+     * @param userData object just not used
      * @return boolean in the concatenation of each enablement of each commad provide by its
      * listener resources
      */
-    public boolean isDisabled(String arg0,Object arg1)
+    public boolean isDisabled(String command,Object userData)
     {
-        Object obj = findCommand(arg0,COMMAND_ENABLEMENT);
+        Object obj = findCommand(command,COMMAND_ENABLEMENT);
         // Commands with no enablement value, such as the separator, are reported as enabled.
         if (obj != null) return !((Boolean)obj).booleanValue();
         return false;
@@ -881,15 +881,15 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
         return "not defined";
     }
 
-    protected final int getMenuIndex(String arg0)
+    protected final int getMenuIndex(String indexString)
     {
         // Returns the parsed integer, or -1 when the argument is null or not a number. A parse
         // failure is traced and printed.
         Integer menuIdx = null; int pos = -1;
-        if( arg0 != null )
-            try { menuIdx = new Integer(arg0); } catch( Exception e ) {
-                _trace.traceException("ActionMenuModel.getMenuIndex("+arg0+")", e);
-                System.err.println("ActionMenuModel.getMenuIndex("+arg0+")"+e.getMessage());
+        if( indexString != null )
+            try { menuIdx = new Integer(indexString); } catch( Exception e ) {
+                _trace.traceException("ActionMenuModel.getMenuIndex("+indexString+")", e);
+                System.err.println("ActionMenuModel.getMenuIndex("+indexString+")"+e.getMessage());
                 pos = -1; }
         if( menuIdx != null ) pos = menuIdx.intValue();
         return pos;
@@ -925,10 +925,10 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
         return idxForActionRep;
     }
 
-    protected final int getActionListIndex(String arg0)
+    protected final int getActionListIndex(String listenerID)
     {
         int idxForListener = -1;
-        if( this.actionsList != null && arg0 != null )
+        if( this.actionsList != null && listenerID != null )
         {
             int actionCount = actionsList.length;
             for(int i=0; i < actionCount && idxForListener == -1; i++)
@@ -940,11 +940,11 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                 {
                     for (int j=0;j<this.actionsList[i].getNumberOfWidget();j++)
                     {
-                        if (arg0.equals(this.actionsList[i].getListenerID(j)))
+                        if (listenerID.equals(this.actionsList[i].getListenerID(j)))
                            idxForListener = i;
                     }
                 }
-                else if ( arg0.equals(this.actionsList[i].getListenerID(0)) )
+                else if ( listenerID.equals(this.actionsList[i].getListenerID(0)) )
                     idxForListener = i;
             }
         }
@@ -976,23 +976,23 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
     /**
      * give an enumerate of elements of resuources actions that are build from a call of the O2A
      * actions services by all the Listener of the ActionManager service
-     * @param arg0 the String command to evaluate
+     * @param command the String command to evaluate
      * @See the ActionServices and Adapters services docs for more details 
-     * @param arg1 object just not used
+     * @param userData object just not used
      * @return Enumeration elements of resource actions if the template string defined
      *         or enumeration of Resuource if noone defined
      */ 
-    public Enumeration getItems(String arg0,Object arg1)
+    public Enumeration getItems(String command,Object userData)
     {
-        if (_trace.isTracing(1)) _trace.traceText(">>>> getItems arg0="+arg0+" arg1="+arg1+" actions="+this.actionsList);
+        if (_trace.isTracing(1)) _trace.traceText(">>>> getItems arg0="+command+" arg1="+userData+" actions="+this.actionsList);
         Vector v_actions = null;
         // Request "_sub_" + first listener ID: each widget of the matching list becomes a
         // "_submenu_" + listener ID leaf.
-        if (arg0 != null && arg0.startsWith(O2W_SUB_MENU_PATH) && this.actionsList != null)
+        if (command != null && command.startsWith(O2W_SUB_MENU_PATH) && this.actionsList != null)
         {
             //a submenu is requested to populate the Widget
             //feed the elements with _submenu_label
-            int idx_action = getActionListIndex(arg0.substring(arg0.indexOf('_',1)+1));
+            int idx_action = getActionListIndex(command.substring(command.indexOf('_',1)+1));
             if (_trace.isTracing(1)) _trace.traceText(">>>> getItems submenu index="+idx_action);
             // A listener no longer in the lists gives an empty sub-menu.
             if (idx_action == -1)
@@ -1008,11 +1008,11 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
             }
             return v_sub.elements();
         }
-        else if (arg0 != null && arg0.startsWith(O2A_SUB_MENU_PATH) && this.actionsSet != null)
+        else if (command != null && command.startsWith(O2A_SUB_MENU_PATH) && this.actionsSet != null)
         {
             // Request "_subset_" + path: each row the action set reports for that path becomes a
             // "_subsetmenu_" + adapter + "_" + rep leaf.
-            String path = arg0.substring(arg0.indexOf('_',1)+1); 
+            String path = command.substring(command.indexOf('_',1)+1); 
             int[] subMenuIdx = this.actionsSet.getSubMenuIndex(path);
             if ( subMenuIdx != null)
             {
@@ -1128,12 +1128,12 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
      * @return boolean true if the corresponding item is a submenu<br>
      *  		   false otherwise
      */
-    public boolean isSubMenu(String arg0,Object arg1)
+    public boolean isSubMenu(String command,Object userData)
     {
-        if (_trace.isTracing(1)) _trace.traceText(">>>> isSubMenu arg0="+arg0+" arg1="+arg1);
+        if (_trace.isTracing(1)) _trace.traceText(">>>> isSubMenu arg0="+command+" arg1="+userData);
         // Only the "_sub_" and "_subset_" prefixes denote sub-menus. "_submenu_" and
         // "_subsetmenu_" entries are leaf items inside them and do not match these prefixes.
-        if (arg0 != null && ( arg0.startsWith(O2W_SUB_MENU_PATH) || arg0.startsWith(O2A_SUB_MENU_PATH)))
+        if (command != null && ( command.startsWith(O2W_SUB_MENU_PATH) || command.startsWith(O2A_SUB_MENU_PATH)))
             return true;
         else
             return false;
@@ -1144,16 +1144,16 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
      *         false otherwise
      */
 
-    public boolean isCheckBox(String arg0,Object arg1)
+    public boolean isCheckBox(String command,Object userData)
     {
         return false; // no item is a check box
     }
     
     /** 
-     * @param arg0 command for the item checked 
-     * @param arg1 unused : object user data 
+     * @param command command for the item checked 
+     * @param userData unused : object user data 
      */
-    public boolean isChecked(String arg0,Object arg1)
+    public boolean isChecked(String command,Object userData)
     {
         // no item is ever checked
         return false;
@@ -1352,7 +1352,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
     public String getFullIconName(String iconToken)
     {
         String iconFullToken = null;
-        String  session = "JDialogPrefs";
+        String  settingName = "JDialogPrefs";
         try
         {
             // Only tokens starting with "$/" are converted; any other token, including null,
@@ -1368,7 +1368,7 @@ public class ActionMenuModel implements CATMenuModel, CATMenuModelDisabledEx
                 else
                 {
                     CATSetting setting = new CATSetting(this._session.getEnv(), false);
-                    iconFullToken = setting.getBoolean(session,"Small", true) ? "icons/small" : "icons/normal";
+                    iconFullToken = setting.getBoolean(settingName,"Small", true) ? "icons/small" : "icons/normal";
                     iconFullToken +=iconToken.substring(1);
                 }
 

@@ -73,19 +73,19 @@ public class PPRGroupMenuModel implements CATMenuModel, CATMenuModelDisabledEx {
 		if (iContainer != null) {
 			// Components
 			if (iContainer instanceof CATIMenuProvider) {
-				((CATDialog) iContainer).addCallback(((CATIMenuProvider) iContainer).getMenuNotification(),
+				iContainer.addCallback(((CATIMenuProvider) iContainer).getMenuNotification(),
 						this, "onMenuCommand", null);
 			} else if (iContainer instanceof CATToolbar) {
 				((CATToolbar) iContainer).addCallback(((CATToolbar) iContainer).getCommandNotification(), this,
 						"onToolbarCommand", null);
 			} else if (iContainer instanceof CATGraphMenuProvider) {
-				((CATDialog) iContainer).addCallback(
+				iContainer.addCallback(
 						((CATGraphMenuProvider) iContainer).getMenuNotification(), this, "onMenuCommand",
 						null);
 			}
 			// Frames
 			else if (iContainer instanceof CATIToolbarHolder) {
-				((CATDialog) iContainer).addCallback(((CATIToolbarHolder) iContainer).getToolbarNotification(),
+				iContainer.addCallback(((CATIToolbarHolder) iContainer).getToolbarNotification(),
 						this, "onToolbarCommand", null);
 			}
 
@@ -108,19 +108,19 @@ public class PPRGroupMenuModel implements CATMenuModel, CATMenuModelDisabledEx {
 			// and sets its callback on the menu...
 			// Components
 			if (iContainer instanceof CATIMenuProvider) {
-				((CATDialog) iContainer).removeCallback(
+				iContainer.removeCallback(
 						((CATIMenuProvider) iContainer).getMenuNotification(), this, "onMenuCommand", null);
 			} else if (iContainer instanceof CATToolbar) {
-				((CATDialog) iContainer).removeCallback(
+				iContainer.removeCallback(
 						((CATToolbar) iContainer).getCommandNotification(), this, "onToolbarCommand", null);
 			} else if (iContainer instanceof CATGraphMenuProvider) {
-				((CATDialog) iContainer).removeCallback(
+				iContainer.removeCallback(
 						((CATGraphMenuProvider) iContainer).getMenuNotification(), this, "onMenuCommand",
 						null);
 			}
 			// Frames
 			else if (iContainer instanceof CATIToolbarHolder) {
-				((CATDialog) iContainer).removeCallback(
+				iContainer.removeCallback(
 						((CATIToolbarHolder) iContainer).getToolbarNotification(), this, "onToolbarCommand",
 						null);
 			}
@@ -464,7 +464,6 @@ public class PPRGroupMenuModel implements CATMenuModel, CATMenuModelDisabledEx {
 			}
 		} else {
 			// Menu
-			boolean is1stenum = true;
 			// Top-level case, walked in registration order. A separator goes before a model's
 			// first item only if items already exist. So there is no leading separator, and empty
 			// models add none. For example, A gives [x, y], B gives [] and C gives [z], which

@@ -59,7 +59,7 @@ public abstract class TypeActionMenuModel extends ActionMenuModel {
      *            - the category to be used
      */
     public TypeActionMenuModel(CATDialog iContainer, String iCategory) {
-        super(iContainer, iCategory, 3);
+        super(iContainer, iCategory, ActionMenuModel.BOTH);
     }
 
     /**
@@ -89,7 +89,7 @@ public abstract class TypeActionMenuModel extends ActionMenuModel {
      *            - the category to be used
      */
     public TypeActionMenuModel(CATDialog iContainer, PPRWidgetDialogIF iWidgetContext, String iCategory) {
-        super(iContainer, iWidgetContext, iCategory, 3);
+        super(iContainer, iWidgetContext, iCategory, ActionMenuModel.BOTH);
     }
 
     /**
@@ -145,16 +145,16 @@ public abstract class TypeActionMenuModel extends ActionMenuModel {
                 // manager is queried. When there is none it is removed, so a container left by an
                 // earlier call is not picked up.
                 if (_container != null) {
-                    _session.setVolatileProperty("ActionMenuModel.Container", _container);
+                    _session.setVolatileProperty(MENU_MODEL_CONTAINER_PROPERTY, _container);
                 } else {
-                    _session.removeVolatileProperty("ActionMenuModel.Container");
+                    _session.removeVolatileProperty(MENU_MODEL_CONTAINER_PROPERTY);
                 }
             }
 
             // retrieves the list of actions for the widget
-            actionsList = prfActMgr.getActionsList(typesUID, _widgetContext, this, 3);
+            actionsList = prfActMgr.getActionsList(typesUID, _widgetContext, this, ActionMenuModel.BOTH);
             // Both lists are replaced on every call.
-            actionsSet = prfActMgr.getExternalActionsList(_session, typesUID, _widgetContext, category, 3);
+            actionsSet = prfActMgr.getExternalActionsList(_session, typesUID, _widgetContext, category, ActionMenuModel.BOTH);
         }
 
     }
@@ -201,9 +201,9 @@ public abstract class TypeActionMenuModel extends ActionMenuModel {
     public void OnMenuCommand(CATDialog iDialog, CATNotification iNotification, Object iUserData) {
         // The selection is read when the command fires. The command id is passed without any
         // splitting.
-        CATMenuNotification m = (CATMenuNotification) iNotification;
+        CATMenuNotification notif = (CATMenuNotification) iNotification;
         PortalUID[] uidArray = retrievePortalUIDList();
-        launchAction(iDialog, m.getCommand(), uidArray);
+        launchAction(iDialog, notif.getCommand(), uidArray);
     }
 
     /**
