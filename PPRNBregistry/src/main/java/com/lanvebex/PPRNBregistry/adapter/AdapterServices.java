@@ -280,7 +280,7 @@ public class AdapterServices
 	 * "failedInitID" KO error. Its parameter 1 is the first entry of _adapters when there is one.
 	 * Data of any other type is ignored.
 	 */
-	public final void onAfterInitAdapter(CATDialog o,CATNotification iNotif,Object iData)
+	public final void onAfterInitAdapter(CATDialog iDialog,CATNotification iNotif,Object iData)
 	{
 		_trace.println("onAfterInitAdapter iData="+iData);
 		CATPPRCtrlError nFailure = null;
@@ -379,7 +379,7 @@ public class AdapterServices
 			if(CheckFromAdapters==true)
 			{
 				// loadClass runs outside the try, so its NoClassDefFoundError reaches the caller.
-				Class[] oOkM = {stringArrayClass == null ? (stringArrayClass = loadClass("[Ljava.lang.String;"))
+				Class[] oOKParamTypes = {stringArrayClass == null ? (stringArrayClass = loadClass("[Ljava.lang.String;"))
 						: stringArrayClass};
 				oOKArgs[0] = _adapters;
 				try
@@ -387,7 +387,7 @@ public class AdapterServices
 					// getMethod finds only public methods with exactly these parameter types. A
 					// missing method, or an exception thrown by the callback, is printed and
 					// swallowed.
-					Method oNewOK = callback.getClass().getMethod(methodOK, oOkM);
+					Method oNewOK = callback.getClass().getMethod(methodOK, oOKParamTypes);
 
 					oNewOK.invoke(callback, oOKArgs);
 
@@ -399,13 +399,13 @@ public class AdapterServices
 			}
 			else
 			{
-				Class[] oOkM = {portalUIDArrayClass == null ? (portalUIDArrayClass = loadClass("[Lcom.lanvebex.PPRNBbase.uid.PortalUID;"))
+				Class[] oOKParamTypes = {portalUIDArrayClass == null ? (portalUIDArrayClass = loadClass("[Lcom.lanvebex.PPRNBbase.uid.PortalUID;"))
 						: portalUIDArrayClass};
 				// le callBack recoit les uid transmis lors de la demande
 				oOKArgs[0] = _uids;
 				try
 				{
-					Method oNewOK = callback.getClass().getMethod(methodOK, oOkM);
+					Method oNewOK = callback.getClass().getMethod(methodOK, oOKParamTypes);
 
 					oNewOK.invoke(callback, oOKArgs);
 
@@ -431,7 +431,7 @@ public class AdapterServices
 			Object[] oKOArgs = new Object[2];
 			if(CheckFromAdapters==true)
 			{
-				Class[] oKoM = {
+				Class[] oKOParamTypes = {
 						stringArrayClass == null ? (stringArrayClass = loadClass("[Ljava.lang.String;"))
 								: stringArrayClass,
 								ctrlErrorClass == null ? (ctrlErrorClass = loadClass("com.lanvebex.PPRNBbase.exception.CATPPRCtrlError"))
@@ -440,7 +440,7 @@ public class AdapterServices
 				oKOArgs[1] = iErr;
 				try
 				{
-					Method oNewKO = callback.getClass().getMethod(methodKO, oKoM);
+					Method oNewKO = callback.getClass().getMethod(methodKO, oKOParamTypes);
 
 					oNewKO.invoke(callback, oKOArgs);
 
@@ -452,7 +452,7 @@ public class AdapterServices
 			}
 			else
 			{
-				Class[] oKoM = {
+				Class[] oKOParamTypes = {
 						portalUIDArrayClass == null ? (portalUIDArrayClass = loadClass("[Lcom.lanvebex.PPRNBbase.uid.PortalUID;"))
 								: portalUIDArrayClass,
 								ctrlErrorClass == null ? (ctrlErrorClass = loadClass("com.lanvebex.PPRNBbase.exception.CATPPRCtrlError"))
@@ -461,7 +461,7 @@ public class AdapterServices
 				oKOArgs[1] = iErr;
 				try
 				{
-					Method oNewKO = callback.getClass().getMethod(methodKO, oKoM);
+					Method oNewKO = callback.getClass().getMethod(methodKO, oKOParamTypes);
 
 					oNewKO.invoke(callback, oKOArgs);
 

@@ -26,14 +26,14 @@ public class PPRAdmInfoFormatPrefs
      * Each list is filled before its stored pattern is selected, because setSelection can only
      * match items already present.
      */
-    public void onInit(CATDialog _frame,
+    public void onInit(CATDialog dialog,
                           CATNotification iSource,
                           java.lang.Object iUserData)
     {
         //--------------------------------------------------------------------
         // Get current session.
         //--------------------------------------------------------------------   
-        CATSession session = _frame.getSession();
+        CATSession session = dialog.getSession();
          
         // Fill Date Format list.
         //--------------------------------------------------------------------

@@ -54,7 +54,7 @@ public class PPRAttrLayoutUtils {
     int attrCount = (i_attributesDefinition == null) ? 0 : i_attributesDefinition.getAttributesCount();
     if (attrCount > 0)
     {
-      // This counts only attributes actually rendered, so skipped ones leave no gap. Counts
+      // This counts only attributes actually rendered, so skipped ones leave no empty slot. Counts
       // 0,1,2,3 go to (row 0, col 0), (row 0, col 1), (row 1, col 0), (row 1, col 1).
       int displayedAttrCount = 0;
       for (int iAttr=0; iAttr<attrCount; iAttr++)

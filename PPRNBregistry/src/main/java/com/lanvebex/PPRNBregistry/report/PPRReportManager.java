@@ -60,7 +60,7 @@ public class PPRReportManager implements CATISessionListener {
 		// the hookup callback.
 		if(enuWidget!=null){
 			while(enuWidget.hasMoreElements()){
-				Object	nextWidgetObj =(Object)enuWidget.nextElement();
+				Object	nextWidgetObj =enuWidget.nextElement();
 				// Each widget's close callback is removed before the list is cleared, so a widget
 				// closed later does not call back into this manager.
 				if(nextWidgetObj instanceof PPRWidgetDialog) {
@@ -92,9 +92,7 @@ public class PPRReportManager implements CATISessionListener {
     public static PPRReportManager getReportManager(CATSession iSession) {
 		// The manager is created on demand, so callers need not start it first.
 		startPPRReportManager(iSession);     
-		PPRReportManager  reportManager  =
-	    	(PPRReportManager)iSession.getProperty("PPR.ReportManager");
-		return reportManager;
+		return (PPRReportManager)iSession.getProperty("PPR.ReportManager");
     }
 
     /** 
@@ -108,16 +106,16 @@ public class PPRReportManager implements CATISessionListener {
 	/**
      * when a reportable widget is closed it has to be unregistered
      */
-    public void unregisterWidget(CATDialog CallbackCallerDlg, CATNotification CallbackCallerNot, Object CallbackCallerDef)	{
-		_trace.println(">>>>PPRReportManager unregisterWidget notification ("+CallbackCallerDlg+")");  
+    public void unregisterWidget(CATDialog iSourceWidget, CATNotification iNotification, Object iUserValue)	{
+		_trace.println(">>>>PPRReportManager unregisterWidget notification ("+iSourceWidget+")");  
         // Dialogs other than PPRWidgetDialog are ignored. The close callback is removed before the
         // widget leaves the list.
-        if (CallbackCallerDlg instanceof PPRWidgetDialog ) {
-        	((PPRWidgetDialog)CallbackCallerDlg).removeCallback(((PPRWidgetDialog)CallbackCallerDlg).getCloseNotification(),
+        if (iSourceWidget instanceof PPRWidgetDialog ) {
+        	((PPRWidgetDialog)iSourceWidget).removeCallback(((PPRWidgetDialog)iSourceWidget).getCloseNotification(),
 		this,
 		"unregisterWidget",
 		null);
-            unregisterWidget((PPRWidgetDialog)CallbackCallerDlg);
+            unregisterWidget((PPRWidgetDialog)iSourceWidget);
         }        
     }
 

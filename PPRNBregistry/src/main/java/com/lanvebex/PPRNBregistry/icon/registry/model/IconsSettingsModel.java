@@ -44,19 +44,19 @@ public class IconsSettingsModel extends CATKeyTableModel
 		if (type2icon != null && types != null)
 		{
 			// Retrieves the types to display in the list.
-			String[] t = new String[types.size()];
-			types.copyInto(t);
+			String[] typeNames = new String[types.size()];
+			types.copyInto(typeNames);
 			// Rows follow the sorted type names, with the icon in cell 0 and the type in cell 1. A
 			// type with no entry in type2icon gets a null icon, which is written as "null" in the
 			// XML.
-			CATSortServices.sort(t, CATSortServices.getStringComparator(false), true);
+			CATSortServices.sort(typeNames, CATSortServices.getStringComparator(false), true);
 
 			// creating and filing vector for CATDisplayModel
 			v_datas = new Vector();
-			for (int i=0; i<t.length; i++)
+			for (int i=0; i<typeNames.length; i++)
 			{
 				String[] row =  new String[2];
-				row[1] = t[i];
+				row[1] = typeNames[i];
 				row[0] = (String) type2icon.get(row[1]);
 				v_datas.addElement( row );
 			}

@@ -18,7 +18,6 @@ public class IconsSettingsToolBar implements CATMenuModel
      */
 	public String getItemIcon(String iItemName, Object iPopupParameters) {
 		// Any id other than the two known commands gets no icon, so null is returned.
-		String returnIcon = null;
 		
 		 if ("bt_Delete".equals(iItemName)) 
 		    {
@@ -29,14 +28,13 @@ public class IconsSettingsToolBar implements CATMenuModel
 			 return "icons/small/I_CMD_pprrefresh.gif";	  
 		    }
 	    
-		return returnIcon;
+		return null;
 	}
 	
 	/**
      * implements CATMenuModel: Gives the popup label for an id 
      */
 	public String getItemLabel(String iItemName, Object iPopupParameters){
-		String returnTitle =iItemName;
 		 // A dialog parameter gives the label from its NLS catalog under "<id>.Title" and falls
 		 // back to the raw id. Any other parameter, including null, gives the id unchanged.
 		 if (iPopupParameters!=null && iPopupParameters instanceof CATDialog){
@@ -44,7 +42,7 @@ public class IconsSettingsToolBar implements CATMenuModel
 			 return dialog.getNLS(iItemName+".Title",iItemName);
 		 }
 		 else 
-			 return returnTitle;
+			 return iItemName;
 	}
 	
 	
