@@ -112,9 +112,9 @@ public class PPRProcessStepNotification extends CATNotification {
 		
 		return _exception;
 	}
-	public void setException(Exception _exception) {
+	public void setException(Exception exception) {
 		
-		this._exception = _exception;
+		this._exception = exception;
 	}
 
 	/**

@@ -90,9 +90,9 @@ public class PPRFocusController extends CATUserDialog implements
 	initFocusProviders();
       }
     }
-    catch (Throwable _t)
+    catch (Throwable t)
     {
-      _t.printStackTrace();
+      t.printStackTrace();
     }
   }
 
@@ -205,10 +205,10 @@ public class PPRFocusController extends CATUserDialog implements
 	  {
 	    // XMLDlg names the dialog to instantiate. index is the wanted tab position, or -1 when
 	    // absent.
-	    JExtProperties rev_prop = new JExtProperties(getSettingsPath() + sep
+	    JExtProperties tabSettings = new JExtProperties(getSettingsPath() + sep
 		    + fileNames[i] + ".settings", null);
-	    tabname = rev_prop.getProperty("XMLDlg");
-	    int index = rev_prop.getIntProperty("index", -1);
+	    tabname = tabSettings.getProperty("XMLDlg");
+	    int index = tabSettings.getIntProperty("index", -1);
 	    if (tabname != null)
 	    {
 	      _trace.traceText("tabname=" + tabname);
@@ -423,8 +423,8 @@ public class PPRFocusController extends CATUserDialog implements
     try
     {
       // An unknown class name is printed, and null is returned.
-      Class _This = Class.forName(iJavaName);
-      result = getMainDialogInstanceOf(iDialog, _This);
+      Class dialogClass = Class.forName(iJavaName);
+      result = getMainDialogInstanceOf(iDialog, dialogClass);
     }
     catch (ClassNotFoundException e)
     {
@@ -461,22 +461,22 @@ public class PPRFocusController extends CATUserDialog implements
   /**
    * Recherche dans la hierchie l'objet correspondant à la classe demande.
    * 
-   * @param iUserObject
+   * @param iChildren
    *            liste des enfants (CAtUserDialog)
    * @return the CATDialog correspondant à la classe.
    */
-  private static final CATDialog getMainDialogInstanceOf(Enumeration iUserObject,
+  private static final CATDialog getMainDialogInstanceOf(Enumeration iChildren,
 	  Class iClass)
   {
     CATDialog ret = null;
     CATDialog tmp = null;
 
-    if (iUserObject != null && iUserObject.hasMoreElements())
+    if (iChildren != null && iChildren.hasMoreElements())
     {
       // Stops at the first match. Each child's whole subtree is searched before its next sibling.
-      while (iUserObject.hasMoreElements() && ret == null)
+      while (iChildren.hasMoreElements() && ret == null)
       {
-	tmp = (CATDialog) iUserObject.nextElement();
+	tmp = (CATDialog) iChildren.nextElement();
 	_trace.traceText("child=" + tmp);
 	if (iClass.isInstance(tmp))
 	{

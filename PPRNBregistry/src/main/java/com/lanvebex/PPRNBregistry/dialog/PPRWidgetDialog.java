@@ -246,11 +246,11 @@ public abstract class PPRWidgetDialog extends CATUserDialog implements
       if (actionMgr != null && uids != null)
       {
 	int size = uids.length;
-	PortalUID[] mUids = new PortalUID[size];
+	PortalUID[] portalUIDs = new PortalUID[size];
 	for (int i = 0; i < size; i++)
-	  mUids[i] = PortalUID.getPortalUID(uids[i]);
+	  portalUIDs[i] = PortalUID.getPortalUID(uids[i]);
 	actionMgr.fireAction(CATDocumentManager.getDocumentManager(this),
-		null, actionName, mUids);
+		null, actionName, portalUIDs);
       }
     }
   }

@@ -324,7 +324,6 @@ public class WEC
 		   // 3.a/ External storage
 			if (wec.specID != null) {
 				sNode.setAttr("storage", "external");
-				sNode.setAttr("storage", "external");
 				// An id takes precedence over in-memory bytes. When specID is set only its string
 				// is written, and the bytes are not inlined.
 				sNode.setContent(wec.specID.toString());
@@ -419,18 +418,18 @@ public class WEC
 				}
 			// 2/ Retrieve byte arrays : Content
 				else if (tag.equals("Content")) {
-					String type = curNode.getAttributeValue("id");
-					String type2 = curNode.getAttributeValue("storage");
+					String contentId = curNode.getAttributeValue("id");
+					String storage = curNode.getAttributeValue("storage");
 
 				// 2.a/ Specifications or results
-					if ("specification".equals(type) || "result".equals(type)) {
+					if ("specification".equals(contentId) || "result".equals(contentId)) {
 						// Test if content is stored as an internal buffer
-						if ("internal".equals(type2)) {
+						if ("internal".equals(storage)) {
 							// Content with an unknown id or storage value, or with no text, is
 							// skipped and leaves the field unchanged.
 							String content = curNode.getContent();
 							if (content != null) {
-								if("specification".equals(type)) {
+								if("specification".equals(contentId)) {
 									wec.specStorage = CATBase64Utils.decode(content);
 								} else {
 									wec.resultStorage = CATBase64Utils.decode(content);
@@ -438,10 +437,10 @@ public class WEC
 							}
 						}
 						// Test if content is stored as an external file
-						else if ("external".equals(type2)) {
+						else if ("external".equals(storage)) {
 							String content = curNode.getContent();
 							if (content != null) {
-								if("specification".equals(type)) {
+								if("specification".equals(contentId)) {
 									// Only the id is restored here. The bytes are fetched later,
 									// on the first getSpecifications or getResults call.
 									wec.specID = PortalUID.getPortalUID(content);

@@ -19,29 +19,29 @@ public class PPRWServiceEngine implements PPRServiceEngine {
 		return new CATPPRCtrlError(null, "PPRWServiceEngine", "No back-office service is here to run " + iCall);
 	}
 
-	public WSDatasResultSet getObjectProperties(CATSession s, PortalUID u, String a) throws CATPPRCtrlError { throw none("getObjectProperties"); }
+	public WSDatasResultSet getObjectProperties(CATSession iSession, PortalUID iPortalUID, String iAttribute) throws CATPPRCtrlError { throw none("getObjectProperties"); }
 
-	public void getObjectProperties(CATSession s, PortalUID u, String a, ReplicaHolder r) throws CATPPRCtrlError { throw none("getObjectProperties"); }
+	public void getObjectProperties(CATSession iSession, PortalUID iPortalUID, String iAttribute, ReplicaHolder replica) throws CATPPRCtrlError { throw none("getObjectProperties"); }
 
-	public void getObjectsProperties(CATSession s, PortalUID[] u, String a, ReplicaHolder r) throws CATPPRCtrlError { throw none("getObjectsProperties"); }
+	public void getObjectsProperties(CATSession iSession, PortalUID[] iPortalUIDs, String iAttribute, ReplicaHolder replica) throws CATPPRCtrlError { throw none("getObjectsProperties"); }
 
-	public String[] getDomain(CATSession s, String a) throws CATPPRCtrlError { throw none("getDomain"); }
+	public String[] getDomain(CATSession iSession, String iAttribute) throws CATPPRCtrlError { throw none("getDomain"); }
 
-	public PPRNLSStringArrayIF getEnvironmentList(CATSession s, String d) throws CATPPRCtrlError { throw none("getEnvironmentList"); }
+	public PPRNLSStringArrayIF getEnvironmentList(CATSession iSession, String iDomain) throws CATPPRCtrlError { throw none("getEnvironmentList"); }
 
-	public String[] getTypes(CATSession s, String e, String d) throws CATPPRCtrlError { throw none("getTypes"); }
+	public String[] getTypes(CATSession iSession, String iEnviron, String iDomain) throws CATPPRCtrlError { throw none("getTypes"); }
 
-	public PPRNLSStringArrayIF getTypeList(CATSession s, String e, String d) throws CATPPRCtrlError { throw none("getTypeList"); }
+	public PPRNLSStringArrayIF getTypeList(CATSession iSession, String iEnviron, String iDomain) throws CATPPRCtrlError { throw none("getTypeList"); }
 
-	public void getAttributesDefinition(CATSession s, String y, String t, String i, ModeClause a, ReplicaHolder r) throws CATPPRCtrlError { throw none("getAttributesDefinition"); }
+	public void getAttributesDefinition(CATSession iSession, String iSync, String iTypeID, String iTypeImpl, ModeClause iAttribute, ReplicaHolder replica) throws CATPPRCtrlError { throw none("getAttributesDefinition"); }
 
-	public void expandObject(CATSession s, PortalUID m, String e, PPRCriteria p, int a, int n, ReplicaHolder r) throws CATPPRCtrlError { throw none("expandObject"); }
+	public void expandObject(CATSession iSession, PortalUID iMarketing, String iEnvironment, PPRCriteria iProfil, int iStartAt, int iNbToReturn, ReplicaHolder replica) throws CATPPRCtrlError { throw none("expandObject"); }
 
-	public WSDatasResultSet expandObject(CATSession s, PortalUID m, String e, PPRCriteria p, int a, int n) throws CATPPRCtrlError { throw none("expandObject"); }
+	public WSDatasResultSet expandObject(CATSession iSession, PortalUID iMarketing, String iEnvironment, PPRCriteria iProfil, int iStartAt, int iNbToReturn) throws CATPPRCtrlError { throw none("expandObject"); }
 
-	public byte[] getDocumentStream(CATSession s, PortalUID u) throws CATPPRCtrlError { throw none("getDocumentStream"); }
+	public byte[] getDocumentStream(CATSession iSession, PortalUID iPortalUID) throws CATPPRCtrlError { throw none("getDocumentStream"); }
 
-	public String getDocumentURL(CATSession s, PortalUID u) throws CATPPRCtrlError { throw none("getDocumentURL"); }
+	public String getDocumentURL(CATSession iSession, PortalUID iPortalUID) throws CATPPRCtrlError { throw none("getDocumentURL"); }
 
-	public void executeProcess(CATSession s, String v, String m, Hashtable p) throws CATPPRCtrlError { throw none("executeProcess " + m); }
+	public void executeProcess(CATSession iSession, String iService, String iMethods, Hashtable iParams) throws CATPPRCtrlError { throw none("executeProcess " + iMethods); }
 }

@@ -24,12 +24,12 @@ public class DefaultWSMetaData implements WSMetaData {
 		}
 	}
 
-	public DefaultWSMetaData(String[] columns, WSColumnDefinition[] cols)
+	public DefaultWSMetaData(String[] columns, WSColumnDefinition[] columnDefinitions)
 	{
 		meta_columns=columns;
 
 		// Both arrays are kept as given, and their lengths are not compared.
-		definitions=cols;
+		definitions=columnDefinitions;
 	}
 
 
@@ -88,11 +88,11 @@ public class DefaultWSMetaData implements WSMetaData {
 		if (meta_columns!=null)
 		{
 			// For example "Weight(kg)" gives "Weight", and a name without "(" is returned whole.
-			int index = meta_columns[colIndex].lastIndexOf("(");
+			int parenIndex = meta_columns[colIndex].lastIndexOf("(");
 			
-			if (index != -1)
+			if (parenIndex != -1)
 			{
-				return meta_columns[colIndex].substring(0, index);
+				return meta_columns[colIndex].substring(0, parenIndex);
 			}
 			return meta_columns[colIndex];
 		}

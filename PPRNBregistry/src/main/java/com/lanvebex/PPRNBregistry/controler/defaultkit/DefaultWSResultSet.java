@@ -161,29 +161,29 @@ public class DefaultWSResultSet implements WSResultSetExtended {
 			_collator.setStrength(Collator.PRIMARY);
 		}
 		
-		public int compareIntegers (Integer obj1, Integer obj2) {
+		public int compareIntegers (Integer value1, Integer value2) {
 		    // Null sorts before any value, as in compare.
-		    if (obj1 == null) return ((obj2 == null) ? 0 : -1);
-		    if (obj2 == null) return 1;
+		    if (value1 == null) return ((value2 == null) ? 0 : -1);
+		    if (value2 == null) return 1;
 
-		    int a = obj1.intValue();
-		    int b = obj2.intValue();
+		    int a = value1.intValue();
+		    int b = value2.intValue();
 		    return (a < b) ? -1 : ((a == b) ? 0 : 1);
 		}
 		
-		public int compareDates (Date obj1, Date obj2)
+		public int compareDates (Date value1, Date value2)
 		{
-			if (obj1 == null) return ((obj2 == null) ? 0 : -1);
-		    if (obj2 == null) return 1;
+			if (value1 == null) return ((value2 == null) ? 0 : -1);
+		    if (value2 == null) return 1;
 
 		    // Date.before and equals compare millisecond timestamps.
-		    return (obj1.before(obj2)) ? -1 : ((obj1.equals(obj2)) ? 0 : 1);
+		    return (value1.before(value2)) ? -1 : ((value1.equals(value2)) ? 0 : 1);
 		}
 		
-		public int compare(Object obj1, Object obj2) {
+		public int compare(Object row1, Object row2) {
 			
-			Object value1 = getValueInLine((Object[])obj1, _column);
-			Object value2 = getValueInLine((Object[])obj2 , _column);
+			Object value1 = getValueInLine((Object[])row1, _column);
+			Object value2 = getValueInLine((Object[])row2 , _column);
 
 			//Special case: value1 or value2 null? null is inf.
 			if (value1 == null) return ((value2 == null) ? 0 : -1);

@@ -46,8 +46,8 @@ public interface PPRServiceEngine
 	public void					expandObject(CATSession iSession, PortalUID iMarketing, String iEnvironment, PPRCriteria iProfil, int iStartAt, int iNbToReturn, ReplicaHolder replica) throws CATPPRCtrlError;
 	public WSDatasResultSet		expandObject(CATSession iSession, PortalUID iMarketing, String iEnvironment, PPRCriteria iProfil, int iStartAt, int iNbToReturn) throws CATPPRCtrlError;
 
-	public byte[]				getDocumentStream(CATSession iSession, PortalUID iPortal_UID) throws CATPPRCtrlError;
-	public String				getDocumentURL(CATSession iSession, PortalUID iPortal_UID) throws CATPPRCtrlError;
+	public byte[]				getDocumentStream(CATSession iSession, PortalUID iPortalUID) throws CATPPRCtrlError;
+	public String				getDocumentURL(CATSession iSession, PortalUID iPortalUID) throws CATPPRCtrlError;
 
 	/**
 	 * PPRWidgetDialog.close calls this with a null service and null params to run "LogoutSession".

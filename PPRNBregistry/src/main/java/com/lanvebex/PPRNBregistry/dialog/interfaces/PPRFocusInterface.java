@@ -20,17 +20,17 @@ public interface PPRFocusInterface
 	/**
 	 * To add Focus callback
 	 * @param notif The Focus notification to register on
-	 * @param dialogIF the caller
-	 * @param string the method name
-	 * @param notif1 the callback data
+	 * @param listener the caller
+	 * @param methodName the method name
+	 * @param data the callback data
 	 */
-	void addCallback(CATNotification notif, Object dialogIF, String string, Object notif1);
+	void addCallback(CATNotification notif, Object listener, String methodName, Object data);
 	/**
 	 * To remove Focus Callback
 	 * @param notif The Focus notification to remove callback from
-	 * @param dialogIF the caller
-	 * @param string the method name
-	 * @param notif1 the callback data
+	 * @param listener the caller
+	 * @param methodName the method name
+	 * @param data the callback data
 	 */
-	void removeCallback(CATNotification notif, Object dialogIF, String string, Object notif1);
+	void removeCallback(CATNotification notif, Object listener, String methodName, Object data);
 }

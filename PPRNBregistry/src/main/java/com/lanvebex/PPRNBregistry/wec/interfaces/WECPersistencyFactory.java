@@ -26,9 +26,9 @@ public class  WECPersistencyFactory
     {
       // The "Repository" value from the "wec" settings overrides defaultId; a missing value or
       // failed load falls back to "ENOVIA".
-      final String fixteDeId = getIdFromSetting(session);
+      final String settingId = getIdFromSetting(session);
       
-     final String appliedId = fixteDeId == null ? defaultId : fixteDeId;
+     final String appliedId = settingId == null ? defaultId : settingId;
       
       final CATEnvironment env = session.getEnv();
       
@@ -108,11 +108,11 @@ public class  WECPersistencyFactory
   
   static Class wecPersistencyIFClass;
   
-  static Class classForName(String implClasName)
+  static Class classForName(String implClassName)
   {
     try
     {
-      return Class.forName(implClasName);
+      return Class.forName(implClassName);
     }
     catch (ClassNotFoundException e)
     {

@@ -32,13 +32,13 @@ public interface WECPersistencyIF
    * Declares a document.
    * @throws WECException
    */
-  public void declareDoc(CATSession session, String objectId, PortalUID typeId, String[] attributes) throws WECException;
+  public void declareDoc(CATSession session, String name, PortalUID uid, String[] attributes) throws WECException;
   /**
    * Queries documents.
    * @return the references to the found documents
    * @throws WECException
    */
-  public PortalUID[] queryDoc(CATSession session, String[] types, String terms, int searchLimit) throws WECException;
+  public PortalUID[] queryDoc(CATSession session, String[] types, String terms, int queryMode) throws WECException;
 
 
 }
