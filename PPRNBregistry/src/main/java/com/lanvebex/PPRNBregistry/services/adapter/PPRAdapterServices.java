@@ -100,7 +100,7 @@ public class PPRAdapterServices {
 	private static final CATPPRNavServer getPPRNavServer(CATSession iSession) 	{
 		// A null session gives null instead of a lookup.
 		return 	iSession == null ? null : 
-			(CATPPRNavServer) (Object) CATServerManager.getServer(iSession.getEnv(),"CATPPRNavigator");
+			(CATPPRNavServer) CATServerManager.getServer(iSession.getEnv(),"CATPPRNavigator");
 	}
 	
 

@@ -151,9 +151,9 @@ public class PPRSettingAdapter {
 		}
 		catch (IOException ioe) {}		
 
-		int nIsBogus = 0;
+		int flag = 0;
 		try {
-			iSetting.setXML(SETTING_REPO_NAME,getName(),xmlBytes,nIsBogus);
+			iSetting.setXML(SETTING_REPO_NAME,getName(),xmlBytes,flag);
 			// With iSave false the change stays in iSetting only, until saveRepo is called on that
 			// same setting.
 			if (iSave)
@@ -350,12 +350,12 @@ public class PPRSettingAdapter {
 	public	void 		setParameters(String iParameters) {
 		// Each key=value pair goes through setValue, in Hashtable order. A null table leaves the
 		// settings unchanged.
-		Hashtable ParametersTable = ParametersServices.extractParameters(iParameters);
-		if ((ParametersTable != null) ) {
+		Hashtable parametersTable = ParametersServices.extractParameters(iParameters);
+		if ((parametersTable != null) ) {
 			Enumeration enu;
-			for (enu = ParametersTable.keys(); enu.hasMoreElements();) {
+			for (enu = parametersTable.keys(); enu.hasMoreElements();) {
 		   		String key = (String) enu.nextElement();
-		   		setValue(key, (String)ParametersTable.get(key));
+		   		setValue(key, (String)parametersTable.get(key));
 		   	}
 		}
 	}
@@ -417,7 +417,7 @@ public class PPRSettingAdapter {
 	
 	private static final CATPPRNavServer getPPRNavServer(CATSession iSession) 	{
 		return 	iSession == null ? null : 
-			(CATPPRNavServer) (Object) CATServerManager.getServer(iSession.getEnv(),"CATPPRNavigator");
+			(CATPPRNavServer) CATServerManager.getServer(iSession.getEnv(),"CATPPRNavigator");
 	}
 	
 	/** Find the default settings in the server */

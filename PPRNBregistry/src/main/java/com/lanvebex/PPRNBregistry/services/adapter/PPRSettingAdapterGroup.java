@@ -73,10 +73,10 @@ public class PPRSettingAdapterGroup
 	public static PPRSettingAdapterGroup loadAdapterGroup(CATSetting settings) throws CATPPRAccessError
 	{
 		PPRSettingAdapterGroup adapterGroup = null;
-		String mId = null;
+		String repoName = null;
 		try {
-			 mId = PPRSettingAdapterGroup.SETTING_REPO_NAME;
-			byte[] settingBlob = settings.getXML(mId,PPRSettingAdapterGroup.SETTING_NAME,null);
+			 repoName = PPRSettingAdapterGroup.SETTING_REPO_NAME;
+			byte[] settingBlob = settings.getXML(repoName,PPRSettingAdapterGroup.SETTING_NAME,null);
 
 			// A missing setting is not an error; it yields an empty group.
 			if (settingBlob != null)
@@ -101,8 +101,7 @@ public class PPRSettingAdapterGroup
 
 	public static PPRSettingAdapterGroup createEmptyGroup()
 	{
-		PPRSettingAdapterGroup sag = new PPRSettingAdapterGroup();
-		return sag;
+		return new PPRSettingAdapterGroup();
 	}
 
 	public void saveAdapterGroup(CATSetting settings, boolean useRepo) throws CATPPRAccessError

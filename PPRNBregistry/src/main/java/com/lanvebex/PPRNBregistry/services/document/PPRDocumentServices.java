@@ -26,18 +26,18 @@ public class PPRDocumentServices
 		int i = filename.lastIndexOf(".");
 		if (i < filename.length() - 1 && i != -1 && i != 0)
 		{
-			String postImportExt = filename.substring(i + 1);
+			String suffix = filename.substring(i + 1);
 			boolean bNewExtension = false;
-			for (int j = 0; j < postImportExt.length(); j++)
+			for (int j = 0; j < suffix.length(); j++)
 			{
-				if (!Character.isDigit(postImportExt.charAt(j)))
+				if (!Character.isDigit(suffix.charAt(j)))
 				{
 					bNewExtension = true;
 					break;
 				}
 			}
 			if (bNewExtension)
-				return postImportExt;
+				return suffix;
 			else
 			{
 				i = filename.lastIndexOf(".", i - 1);
@@ -47,7 +47,7 @@ public class PPRDocumentServices
 				}
 				else
 				{
-					return postImportExt;
+					return suffix;
 				}
 			}
 		}

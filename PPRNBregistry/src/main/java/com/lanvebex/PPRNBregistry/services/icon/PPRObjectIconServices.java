@@ -131,11 +131,11 @@ public class PPRObjectIconServices
 		boolean status = true;
 		if (cachedEntry == null)
 		{
-			String iconname = WSRegisterManager.getRegisterManager(CATSession.getCurrentSession()).getImplPropertyForAdapter(CATSession.getCurrentSession(), adapter, "listicon");
-			if ((iconname == null) || (iconname.equalsIgnoreCase("FALSE")))
+			String listIcon = WSRegisterManager.getRegisterManager(CATSession.getCurrentSession()).getImplPropertyForAdapter(CATSession.getCurrentSession(), adapter, "listicon");
+			if ((listIcon == null) || (listIcon.equalsIgnoreCase("FALSE")))
 				status = false;
 			else
-				session.setVolatileProperty("PPRObjectIconServices.IistIcon." + adapter, iconname);
+				session.setVolatileProperty("PPRObjectIconServices.IistIcon." + adapter, listIcon);
 		}
 		return status;
 	}

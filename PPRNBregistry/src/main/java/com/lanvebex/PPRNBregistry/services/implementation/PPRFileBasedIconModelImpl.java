@@ -35,7 +35,7 @@ public class PPRFileBasedIconModelImpl extends PPRObjectIconModelImpl {
             return super.getIconName (session, uid, size);
         // allow getIconName call in non file-based mode
         PortalUID newUid = PortalUIDServices.convertToUID (uid.toString ());
-        // The type stands in for the extension, so a type Model is looked up under normal.model
+        // The type is used as the extension, so a type Model is looked up under normal.model
         // and, failing that, as $/I_File_MODEL.gif.
         newUid.addParameter ("Extension", uid.getType ());
         return super.getIconName (session, newUid, size);

@@ -58,8 +58,6 @@ public class PPRObjectIconModelImpl implements PPRObjectIconModelIF {
 
             String iconRefName, staticIconName, dynamicIconName, extensionIconName, size;
 
-            Object cached = null;
-
             // Only size 1 means small; every other value, including 0 and negatives, maps to
             // normal.
             size = iconSize == 1 ? "small" : "normal";
@@ -84,25 +82,25 @@ public class PPRObjectIconModelImpl implements PPRObjectIconModelIF {
 
             // A non-String Extension value throws inside the try, and the method then returns
             // Shortcut.gif.
-            String objectType = (parameters == null ? null : (String)parameters.get("Extension"));
+            String extension = (parameters == null ? null : (String)parameters.get("Extension"));
 
-            if (objectType != null) {
+            if (extension != null) {
 	            // Lowercasing makes the cache key case-insensitive: DOC and doc both use
 	            // normal.doc.
-	            objectType = objectType.toLowerCase();
+	            extension = extension.toLowerCase();
 	
 	            // Replacing iconRefName moves the final cache write to the size.extension key, so
 	            // with an Extension parameter the size/adapter/environment/type key is never
 	            // written here.
-	            iconRefName = new StringBuffer(size).append('.').append(objectType).toString();
+	            iconRefName = new StringBuffer(size).append('.').append(extension).toString();
 	            dynamicIconName = IconsServices.getIconName(session, iconRefName, null);
 	
 	            // build icon name
 	            if (dynamicIconName == null) {
 	                // A name registered for the bare extension wins over the built $/I_File_ name.
-	                extensionIconName = IconsServices.getIconName(session, objectType, null);
+	                extensionIconName = IconsServices.getIconName(session, extension, null);
 	                if (extensionIconName == null)
-	                    extensionIconName = getFileExtIconName(session, uid, iconSize, objectType);
+	                    extensionIconName = getFileExtIconName(session, uid, iconSize, extension);
 	                // check it, falling back to the type icon
 	                dynamicIconName = checkIcon(session, extensionIconName, iconSize, staticIconName);
 	            }
@@ -208,9 +206,9 @@ public class PPRObjectIconModelImpl implements PPRObjectIconModelIF {
             // The parent icon goes through the full, overridable getIconName, which caches it and
             // climbs further. It is the fallback when this type's own icon is missing. A null
             // parent UID gives a null fallback.
-            PortalUID protocollerParentUID = PPRTypeServices.parentPortalUID(uid,session);
-            String protocollerIcon = getIconName(session,protocollerParentUID,iconSize);
-            iconName = checkIcon (session, iconName, iconSize, protocollerIcon);
+            PortalUID parentUID = PPRTypeServices.parentPortalUID(uid,session);
+            String parentIcon = getIconName(session,parentUID,iconSize);
+            iconName = checkIcon (session, iconName, iconSize, parentIcon);
 
         } catch (Exception exc) {
             exc.printStackTrace ();

@@ -92,28 +92,28 @@ public class PPRTypeBasedHelpURIModelImpl implements PPRTypeBasedHelpURIModelIF 
 
         // The table is replaced before any file is read, so an exception while parsing leaves it
         // partly filled.
-        File icons[];
+        File helpFiles[];
 
         // start - first call to this method
         _helpURITable = new Hashtable ();
 
         // locate help files
-        icons = CATUtilities.searchFiles (session.getEnv().getValue ("CATInstallPath", null), "resources/help/uri", ".XMLHelp");
+        helpFiles = CATUtilities.searchFiles (session.getEnv().getValue ("CATInstallPath", null), "resources/help/uri", ".XMLHelp");
 
         // file list is not empty
-        if (icons.length > 0) {
-            CATXMLNode iconRehash;
+        if (helpFiles.length > 0) {
+            CATXMLNode root;
 
             // collect entries from each file
-            for (int i = 0; i < icons.length; i++) {
+            for (int i = 0; i < helpFiles.length; i++) {
 
                 // parse the xml file
-                iconRehash = CATXMLNode.createNode (icons[i]);
+                root = CATXMLNode.createNode (helpFiles[i]);
                 // default adapter for the entries of this file
-                String globalAdapter = iconRehash.getAttr ("Adapter", "ALL");
+                String globalAdapter = root.getAttr ("Adapter", "ALL");
 
                 // extract description from XML
-                for (Enumeration e = iconRehash.getChildren (); e.hasMoreElements ();) {
+                for (Enumeration e = root.getChildren (); e.hasMoreElements ();) {
                     CATXMLNode child = (CATXMLNode) e.nextElement ();
 
                     if (child.tagIs ("Entry")) {

@@ -63,9 +63,9 @@ public class PPRObjectLayoutServices {
 
     // -------------------------------------------------------------------------
 
-    private static final void assertClassName (String classname, String adapter, String adapterInfo) throws CATPPRAccessError {
+    private static final void assertClassName (String propertyName, String adapter, String className) throws CATPPRAccessError {
 
-        if (adapterInfo == null) {
+        if (className == null) {
 
             CATPPRAccessError exc = new CATPPRAccessError(
                 new Exception("PPRObjectLayoutServices.assertClassName"), 
@@ -73,7 +73,7 @@ public class PPRObjectLayoutServices {
                     "no_adapter_info_error");
 
             exc.setParameter(1, adapter);
-            exc.setParameter(2, classname);
+            exc.setParameter(2, propertyName);
 
             _trace.traceException ("PPRObjectLayoutServices.assertClassName", exc);
 
@@ -127,9 +127,6 @@ public class PPRObjectLayoutServices {
                 if (_trace.isTracing(1))
                     _trace.traceText ("PPRObjectLayoutServices.getObjectLayout("+adapter+") defaulted to "+classname);
             }
-
-            if (classname == null)
-                return null;
 
             //retrieve layout
             try {

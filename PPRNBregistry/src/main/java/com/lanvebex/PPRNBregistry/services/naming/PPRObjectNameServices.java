@@ -159,10 +159,10 @@ public class PPRObjectNameServices {
         // Any failure, including a cached load error or a model that throws, falls back to the
         // "Nickname" UID parameter. The result is null when there are no parameters or no
         // nickname.
-        PPRObjectNameModelIF objName = null;
+        PPRObjectNameModelIF objNameModel = null;
         try {
-            objName = getObjectNameModel( session, uid.getAdapter());
-            objectName = objName.getObjectName( session, uid);
+            objNameModel = getObjectNameModel( session, uid.getAdapter());
+            objectName = objNameModel.getObjectName( session, uid);
         }
         catch (Exception e)
         {
@@ -188,11 +188,11 @@ public class PPRObjectNameServices {
         // Gets the object name model.
         //----------------------------
         if( session == null) session = CATSession.getCurrentSession();
-        PPRObjectNameModelIF objName = null;
+        PPRObjectNameModelIF objNameModel = null;
         try {
             // When no name model is available, the type stored in the UID itself is used.
-            objName = getObjectNameModel( session, uid.getAdapter());
-            typeName = objName.getTypeName( session, uid);
+            objNameModel = getObjectNameModel( session, uid.getAdapter());
+            typeName = objNameModel.getTypeName( session, uid);
         }
         catch (Exception e)
         {

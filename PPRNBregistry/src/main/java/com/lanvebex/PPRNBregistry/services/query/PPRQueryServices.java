@@ -249,22 +249,22 @@ public class PPRQueryServices
          System.err.println("PPRQueryServices.getCriteria("+iUid+") "+pae.getMessage());
        }
       if (lSetQuery!=null) {
-         final int  ty = lSetQuery.getSettingQueryType();
-         switch (ty) {
-            // Type 1 builds fresh criteria from the setting's query type and adapter, with case
-            // sensitivity taken from the model for "EZQUERY". Type 2 returns the persistent
+         final int  settingType = lSetQuery.getSettingQueryType();
+         switch (settingType) {
+            // ADMIN_SETTING builds fresh criteria from the setting's query type and adapter, with case
+            // sensitivity taken from the model for "EZQUERY". USER_PERSIST returns the persistent
             // query's stored criteria. Any other type, a failed lookup or a missing persistent
             // query gives null.
-            case  1: {
+            case  PPRSettingQuery.ADMIN_SETTING: {
                lCriteria = new PPRCriteria(lSetQuery.getQueryType());
                lCriteria.setAdapter(lSetQuery.getAdapter());
                setDefaultCaseSensitivity(iSession, lCriteria, "EZQUERY");
                break;
             }
-            case 2: {
-               final PPRPersistencyQuery pst = lSetQuery.getPersistentQuery();
-               if (pst!=null) {
-                  lCriteria = pst.getCriteria();
+            case PPRSettingQuery.USER_PERSIST: {
+               final PPRPersistencyQuery persistentQuery = lSetQuery.getPersistentQuery();
+               if (persistentQuery!=null) {
+                  lCriteria = persistentQuery.getCriteria();
                }
                break;
             }

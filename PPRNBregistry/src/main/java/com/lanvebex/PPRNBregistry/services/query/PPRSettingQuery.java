@@ -361,7 +361,7 @@ public class PPRSettingQuery extends PPRXmlBase
     		}	
 			
 			settingQuery = buildPPRSettingQuery(session,  objUid, nickname, queryType) ;
-			// Restores the stored nickname as the tag. The tag stored at line 240 is already
+			// Restores the stored nickname as the tag. The tag built by buildPPRSettingQuery is already
 			// formatted, so without this a round trip would wrap it twice, e.g. "Query in Part1"
 			// would become "Query in Query in Part1".
 			if(nickname != null)

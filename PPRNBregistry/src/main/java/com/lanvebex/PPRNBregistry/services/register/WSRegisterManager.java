@@ -73,7 +73,7 @@ public  class WSRegisterManager {
 	 */
 	public synchronized static WSRegisterManager  getRegisterManager ()
 	 {
-	    return(WSRegisterManager.getRegisterManager((CATSession) CATSession.getCurrentSession()));
+	    return(WSRegisterManager.getRegisterManager(CATSession.getCurrentSession()));
 	  }
 
 
@@ -120,7 +120,6 @@ public  class WSRegisterManager {
 					if (resultInit)
 						_initADResult = new Boolean (true);
 					else {
-						_initADResult = null;
 						if (iNotification instanceof PPRProcessStepNotification){
 							_initADResult = ((PPRProcessStepNotification)iNotification).getException();
 						}
@@ -174,44 +173,44 @@ public  class WSRegisterManager {
 	 * @exception CATPPRCtrlError 
 		*/
 	public boolean initAdapter(CATDialog iSource, String idAdapter, Object iAlert, String iNameMethod) throws CATPPRCtrlError {
-		String _idaded=null;
+		String _idAdapter=null;
 		if (idAdapter==null)
 			throw new CATPPRCtrlError(null,"PPRJNavigatorProcessEngine","AdapterID_null");
 		else
-			_idaded=idAdapter;
+			_idAdapter=idAdapter;
  
-		_trace.println(">>WSRegisterManager<< _sessionToken.get("+_idaded+")="+_sessionToken.get(_idaded));
+		_trace.println(">>WSRegisterManager<< _sessionToken.get("+_idAdapter+")="+_sessionToken.get(_idAdapter));
 
 	
-		if ((_sessionToken.get(_idaded)) == null) {
+		if ((_sessionToken.get(_idAdapter)) == null) {
 			String _StartStep=null;
 			
 			// These adapter ids need no logon step: they get a fresh SessionToken at once and
 			// report started.
-			if (_idaded.equals("CATSetting") ||_idaded.equals("LocalFile") || _idaded.equals("QueryAdapter") || _idaded.equals("wec") || _idaded.equals("RELNAVSESSION")){
-				registerSessionToken(_idaded,new SessionToken());
+			if (_idAdapter.equals("CATSetting") ||_idAdapter.equals("LocalFile") || _idAdapter.equals("QueryAdapter") || _idAdapter.equals("wec") || _idAdapter.equals("RELNAVSESSION")){
+				registerSessionToken(_idAdapter,new SessionToken());
 				return true;
 			}
 			else  {
 				// getValueFromTag returns null when the settings could not be read and "" when the
 				// InitStep tag is missing; both lead to the CATPPRCtrlError below.
-				_StartStep=getInitCommand(_idaded);
+				_StartStep=getInitCommand(_idAdapter);
 			    if (_StartStep!=null && _StartStep.length()>0) {
 		              // "auto" marks an adapter that needs no start command; it is handled like
 		              // the ids above.
 		              if (_StartStep.equals("auto")) {
-				       registerSessionToken(_idaded,new SessionToken());
+				       registerSessionToken(_idAdapter,new SessionToken());
 				       return true;
 			      }
 			else {
 				if (current_stack==null)  current_stack = new Vector();
 				CATSession	 _session = iSource.getSession();
 				// Falls back to the current session when the requesting dialog has none.
-				if (_session == null) _session = (CATSession) CATSession.getCurrentSession(); //the session is always available
+				if (_session == null) _session = CATSession.getCurrentSession(); //the session is always available
 				 
 				CATHookup _Hookup = CATHookup.getHookup(_session);
 				
-				WSInfoRegister info_data = new WSInfoRegister(iAlert,_StartStep,_idaded,iNameMethod);
+				WSInfoRegister info_data = new WSInfoRegister(iAlert,_StartStep,_idAdapter,iNameMethod);
 				_trace.println(">>WSRegisterManager<< subscribe getActiveCommandChangedNotification()");
 				// A callback is added on every call, even when the start command is already
 				// stacked, so each waiting requester is called back separately by
@@ -234,7 +233,7 @@ public  class WSRegisterManager {
 				return false; //false since the Adapter was not returned
 			}
 			}else
-				throw new CATPPRCtrlError(null,"AdapterServices",_idaded+" Initalization failed. Logon command not found. Check in the Service Settings Panel");
+				throw new CATPPRCtrlError(null,"AdapterServices",_idAdapter+" Initalization failed. Logon command not found. Check in the Service Settings Panel");
 			}
 		}
 	return true; 
@@ -263,7 +262,7 @@ public  class WSRegisterManager {
 	
 	private String getInitCommand(String iAdapterId)
 	{
-                 return getValueFromTag((CATSession)CATSession.getCurrentSession(),iAdapterId, "InitStep");
+                 return getValueFromTag(CATSession.getCurrentSession(),iAdapterId, "InitStep");
 	}
 	
 	
@@ -273,16 +272,16 @@ public  class WSRegisterManager {
 	 */
 	protected String getValueFromTag(CATSession iSession, String iAdapterId, String strTag)
         {
-                PPRSettingAdapter Adapter = null;
+                PPRSettingAdapter adapter = null;
                 String value = null;
                 try
                 {
                         if (iSession != null)
-                            Adapter = PPRSettingAdapter.loadSettingAdapter(iSession, iAdapterId);
+                            adapter = PPRSettingAdapter.loadSettingAdapter(iSession, iAdapterId);
                         else
-                            Adapter = PPRSettingAdapter.loadSettingAdapter(iAdapterId);
-                        if (Adapter != null)
-                                value = Adapter.getValue(strTag);
+                            adapter = PPRSettingAdapter.loadSettingAdapter(iAdapterId);
+                        if (adapter != null)
+                                value = adapter.getValue(strTag);
                         if (value == null)
                                 value = "";
                 }
@@ -412,12 +411,12 @@ public  class WSRegisterManager {
 		return list;
 	} 
 
-	public Hashtable getSupportedAccessWidgetsWithCommand(CATSession iSession,String iadapater,
-		              String iquery, String iContext) {
+	public Hashtable getSupportedAccessWidgetsWithCommand(CATSession iSession,String iAdapter,
+		              String iCommand, String iContext) {
 		Hashtable list=null;
        	CATPPRNavServer _service= getPPRNavServer(iSession);
 		if (_service!=null)
-			list=_service.getSupportedAccessWidgetsWithCommand(iSession, iadapater, iquery, iContext) ; 
+			list=_service.getSupportedAccessWidgetsWithCommand(iSession, iAdapter, iCommand, iContext) ; 
 		if (list ==null) list = new Hashtable();
 		return list;
 	}
@@ -462,10 +461,10 @@ public  class WSRegisterManager {
 		return (SessionToken)_sessionToken.get(adapterName);
 	}
 	// Registration of the connection information for the adapter
-  	public synchronized void registerConnectionInfo(String a, Hashtable ht) {
+  	public synchronized void registerConnectionInfo(String adapt, Hashtable ht) {
 		if (_infoRegistry==null)
 			_infoRegistry=new Hashtable();
-		_infoRegistry.put(a,ht);
+		_infoRegistry.put(adapt,ht);
 	}  
 
   	/**
@@ -502,8 +501,8 @@ public  class WSRegisterManager {
 	}
 
 
-	public Object getDatas(String cocoon) {
-		return _registry.get(cocoon);
+	public Object getDatas(String name) {
+		return _registry.get(name);
 	}
   
  
@@ -552,10 +551,10 @@ public  class WSRegisterManager {
     
     
     // Allows the removal of a SessionToken from the InfoSessionRegistry hashtable.
-    public synchronized void removeTokenBasedConnectionInfo (SessionToken SessionToken)
+    public synchronized void removeTokenBasedConnectionInfo (SessionToken token)
     {
-         if (SessionToken != null && _infoSessionTokenRegistry != null )
-                    _infoSessionTokenRegistry.remove(SessionToken); 
+         if (token != null && _infoSessionTokenRegistry != null )
+                    _infoSessionTokenRegistry.remove(token); 
      }
         
 

@@ -299,8 +299,7 @@ public class PPRTreeRootList
 			  {
 			    String name1 = getChildName((CATXMLNode)o1);
 			    String name2 = getChildName((CATXMLNode)o2);
-			    int result = _collator.compare(name1,name2);
-			    return result ;
+			    return _collator.compare(name1,name2);
 			  }
 	  }
 }

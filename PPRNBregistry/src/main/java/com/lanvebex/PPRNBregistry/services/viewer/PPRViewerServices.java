@@ -314,7 +314,7 @@ public class PPRViewerServices
       System.err.println("PPRViewerServices.getViewerFormats" + e.getMessage());
     }
 
-    return (Properties) viewerFormatProps;
+    return viewerFormatProps;
   }
 
   /**
@@ -342,15 +342,15 @@ public class PPRViewerServices
       Properties supportedFormats = getViewerFormats(session);
       if ( null != supportedFormats )
       {
-        String prefix = ".Type";
+        String suffix = ".Type";
         Enumeration enm = supportedFormats.keys();
         while ( enm.hasMoreElements() )
         {
           String key = (String) enm.nextElement();
-          if ( key.endsWith(prefix) )
+          if ( key.endsWith(suffix) )
           {
             // Strips the suffix: a key of length n gives the first n - 5 characters.
-            String extension = key.substring(0, key.length() - prefix.length());
+            String extension = key.substring(0, key.length() - suffix.length());
             // Skips extensions already in the vector, so repeated calls do not add duplicates.
             if ( !supportedExtensions.contains(extension) )
             {

@@ -281,7 +281,7 @@ public class PPRObjectPersistenciesModel implements PPRObjectModelIF {
     /**
      * Returns the query attribute value of this object
      */
-    private Object getPersistencyQueryAttributeValue( PPRPersistencyQuery obj, String attributeName) throws CATPPRAccessError
+    private Object getPersistencyQueryAttributeValue( PPRPersistencyQuery query, String attributeName) throws CATPPRAccessError
     {
         Object value = null;
 
@@ -291,13 +291,13 @@ public class PPRObjectPersistenciesModel implements PPRObjectModelIF {
         {
             // The attribute value is the query name
             //--------------------------------------
-            value = obj.getQueryName();
+            value = query.getQueryName();
         }
         else
         {
             // Other attributes come from the criteria
             //----------------------------------------
-            value = getCriteriaAttributeValue( obj.getCriteria(), attributeName);
+            value = getCriteriaAttributeValue( query.getCriteria(), attributeName);
         }
         return value;
     }
@@ -306,7 +306,7 @@ public class PPRObjectPersistenciesModel implements PPRObjectModelIF {
     /**
      * Returns the selectUnder attribute value of this object
      */
-    private Object getPersistencySelectUnderAttributeValue( PPRPersistencySelectUnder obj, String attributeName) throws CATPPRAccessError
+    private Object getPersistencySelectUnderAttributeValue( PPRPersistencySelectUnder selectUnder, String attributeName) throws CATPPRAccessError
     {
         Object value = null;
 
@@ -314,13 +314,13 @@ public class PPRObjectPersistenciesModel implements PPRObjectModelIF {
         {
             // The attribute value is the selection name
             //------------------------------------------
-            value = obj.getSelectionName();
+            value = selectUnder.getSelectionName();
         }
         else
         {
             // Other attributes come from the criteria
             //----------------------------------------
-            value = getCriteriaAttributeValue( obj.getCriteria(), attributeName);
+            value = getCriteriaAttributeValue( selectUnder.getCriteria(), attributeName);
         }
         return value;
     }
@@ -488,6 +488,6 @@ public class PPRObjectPersistenciesModel implements PPRObjectModelIF {
                 }
             }
         }         
-        return (Object) value;
+        return value;
     }
 }

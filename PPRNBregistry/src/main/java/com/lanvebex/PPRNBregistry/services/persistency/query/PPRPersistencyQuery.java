@@ -57,7 +57,7 @@ public class PPRPersistencyQuery {
         // Column order fixes the indexes noted beside each column. PPRPersistencyQueryManager
         // refers to these columns by literal name, so renaming a column here means renaming every
         // string that uses it.
-        final CATColumn[] rettableColumns = {
+        final CATColumn[] tableColumns = {
         new CATColumnString ("Id", 30),                  // 0
         new CATColumnString ("Username", 30),            // 1
         new CATColumnString ("AdapterID", 30),           // 2
@@ -67,11 +67,11 @@ public class PPRPersistencyQuery {
         new CATColumnBlob   ("Value")                    // 6
         };
 
-        _staticTable = new CATTable("PPRQuery", rettableColumns);
+        _staticTable = new CATTable("PPRQuery", tableColumns);
 
         // Holds the column names in declaration order, so _staticTableFields[5] is "Queryname".
         _staticTableFields = new String[_staticTable.getColumns().length];
-        for (int ii = 0; ii < rettableColumns.length; ii++) {
+        for (int ii = 0; ii < tableColumns.length; ii++) {
             _staticTableFields[ii] = _staticTable.getColumns()[ii].getName();
         }
     }
@@ -186,9 +186,9 @@ public class PPRPersistencyQuery {
             storage.write(PPRCriteria.getXmlApplication().getXml(this._criteria, false));
             // getBytes() uses the platform default charset, and getFromResultSet decodes with new
             // String(bytes), which also uses the default. Both sides must keep the same encoding.
-            byte[] criteriaVector = storage.toString().getBytes();
+            byte[] criteriaBytes = storage.toString().getBytes();
             columnNamesVector.addElement("Value");
-            valuesVector.addElement(criteriaVector);
+            valuesVector.addElement(criteriaBytes);
             // Insert
 
             final String[] columnNames = new String[columnNamesVector.size()];

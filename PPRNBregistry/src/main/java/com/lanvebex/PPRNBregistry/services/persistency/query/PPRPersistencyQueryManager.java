@@ -252,8 +252,7 @@ public class PPRPersistencyQueryManager {
      */
     public Vector getPersistencyQueryListFor(CATSession session, String adapterId, int queryType) throws CATPPRAccessError {
         // The private overload returns a Vector here because resultIsCount is false.
-        final Vector v = (Vector)getPersistencyQueryListFor(session,adapterId,new Integer(queryType), false, false);
-        return v;
+        return (Vector)getPersistencyQueryListFor(session,adapterId,new Integer(queryType), false, false);
     }
 
     /**
@@ -276,8 +275,7 @@ public class PPRPersistencyQueryManager {
      */
     public Vector getPersistencyQueryListFor(CATSession session) throws CATPPRAccessError{
         // A null adapterId makes queryType ignored as well, so only the user name filters.
-        final Vector v = (Vector)getPersistencyQueryListFor(session,null,null, false, false);
-        return v;
+        return (Vector)getPersistencyQueryListFor(session,null,null, false, false);
     }
 
     /**
@@ -288,8 +286,7 @@ public class PPRPersistencyQueryManager {
     public Vector getPersistencyQueryListFor(CATSession session, boolean resultNotIncluded) throws CATPPRAccessError{
         // resultNotIncluded true skips the Value column, so criteria stay null in the returned
         // queries.
-        final Vector v = (Vector)getPersistencyQueryListFor(session,null,null, false, resultNotIncluded);
-        return v;
+        return (Vector)getPersistencyQueryListFor(session,null,null, false, resultNotIncluded);
     }
 
     /**

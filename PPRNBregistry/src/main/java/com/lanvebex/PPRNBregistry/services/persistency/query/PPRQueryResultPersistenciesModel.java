@@ -28,19 +28,19 @@ public class PPRQueryResultPersistenciesModel implements PPRQueryResultModelIF {
     /**
      * Attributes definition for persisted queries and select-unders
      * @param entity
-     * @param attrType
-     * @param language
+     * @param environment
+     * @param query
      * @return the attributes definition, or null for other types
      * @exception CATPPRAccessError
      */
-    public PPRAttributesDefinitionIF getAttributesDefinition(CATSession entity, String attrType, String parameter, String language) throws CATPPRAccessError
+    public PPRAttributesDefinitionIF getAttributesDefinition(CATSession entity, String environment, String type, String query) throws CATPPRAccessError
     {
         PPRAttributesDefinition desc = null;
         // ----------------------------------------
         // CHECK TYPE
         // ----------------------------------------
-        if ("QUERYPERSIST".equals(parameter) ||
-            "SELECTPERSIST".equals(parameter)) {
+        if ("QUERYPERSIST".equals(type) ||
+            "SELECTPERSIST".equals(type)) {
             // Both persisted types share the same five attributes, all in the "PPRAccess_Query"
             // catalog. Any other type (the third argument) gives null.
             desc = new PPRAttributesDefinition(5);
@@ -87,9 +87,7 @@ public class PPRQueryResultPersistenciesModel implements PPRQueryResultModelIF {
     {
         // Searching is not supported by this model. Callers get null here and -1 from
         // getQueryObjectsCount.
-        PPRQueryObjectsIF result = null;
-
-        return result;
+        return null;
     }
 
     /**
