@@ -22,7 +22,7 @@ import com.lanvebex.catjsystem.CATSetting;
 /** Document openers and extensions, viewer formats (shipped file and settings), and the tree's root list. */
 public class DocumentViewerTreeTest
 {
-	/** T13's document opener. */
+	/** PDM's document opener. */
 	public static class Opener implements PPRDocumentFileOpenIF {}
 
 	private TestSession t;
@@ -33,7 +33,7 @@ public class DocumentViewerTreeTest
 	{
 		t = new TestSession("viewer", true);
 		s = t.session;
-		NamingTypeHelpTest.addAdapter(t, "<Adapter name=\"T13\" documentfileopenmodel=\"" + Opener.class.getName() + "\"/>");
+		NamingTypeHelpTest.addAdapter(t, "<Adapter name=\"PDM\" documentfileopenmodel=\"" + Opener.class.getName() + "\"/>");
 	}
 
 	@AfterEach
@@ -45,9 +45,9 @@ public class DocumentViewerTreeTest
 		assertEquals("model", PPRDocumentServices.getDocumentExtension("wheel.model"));
 		assertEquals("model.3", PPRDocumentServices.getDocumentExtension("wheel.model.3"));
 		assertEquals("", PPRDocumentServices.getDocumentExtension("README"));
-		PPRDocumentFileOpenIF opener = PPRDocumentServices.getDocumentFileOpenModel(s, "T13");
+		PPRDocumentFileOpenIF opener = PPRDocumentServices.getDocumentFileOpenModel(s, "PDM");
 		assertInstanceOf(Opener.class, opener);
-		assertSame(opener, PPRDocumentServices.getDocumentFileOpenModel(s, "T13"));
+		assertSame(opener, PPRDocumentServices.getDocumentFileOpenModel(s, "PDM"));
 		// wec names none: the back-office services' default opener is told its adapter
 		PPRDocumentFileOpenIF wec = PPRDocumentServices.getDocumentFileOpenModel(s, "wec");
 		assertEquals("com.lanvebex.PPRNPEWSImpl.documentmodel.PPRWSDocumentFileOpenModel", wec.getClass().getName());
@@ -87,16 +87,16 @@ public class DocumentViewerTreeTest
 	@Test
 	void aFormatIsFoundByTheUIDTypeBeforeItsExtension() throws Exception
 	{
-		PortalUID typed = PortalUID.getPortalUID("T13", "E", "a", "stl");
+		PortalUID typed = PortalUID.getPortalUID("PDM", "E", "a", "stl");
 		typed.addParameter("Extension", "tif");
-		PortalUID document = PortalUID.getPortalUID("T13", "E", "b", "Document");
+		PortalUID document = PortalUID.getPortalUID("PDM", "E", "b", "Document");
 		document.addParameter("Extension", "tif");
 		assertEquals(PPRViewerServices.FORMAT_TYPE_3D, PPRViewerServices.getViewerFormatType(s, typed));
 		assertEquals(PPRViewerServices.FORMAT_TYPE_2D, PPRViewerServices.getViewerFormatType(s, document));
 		// each property on its own: STL names no OS, so the extension's is taken
 		assertEquals("Windows", PPRViewerServices.getViewerFormatOS(s, typed));
 		assertTrue(PPRViewerServices.isViewerFormatNative(s, document));
-		PortalUID step = PortalUID.getPortalUID("T13", "E", "c", "Document");
+		PortalUID step = PortalUID.getPortalUID("PDM", "E", "c", "Document");
 		step.addParameter("Extension", "stp");
 		assertFalse(PPRViewerServices.isViewerFormatNative(s, step));
 		assertEquals("Converted before viewing", PPRViewerServices.getViewerFormatInfo(s, step));
@@ -105,7 +105,7 @@ public class DocumentViewerTreeTest
 
 	private static String root(String nickname)
 	{
-		PortalUID uid = PortalUID.getPortalUID("T13", "E", nickname, "Part");
+		PortalUID uid = PortalUID.getPortalUID("PDM", "E", nickname, "Part");
 		uid.addParameter("Nickname", nickname);
 		return uid.toString();
 	}

@@ -26,10 +26,10 @@ import com.lanvebex.PPRNBregistry.services.type.PPRTypeServices;
 import com.lanvebex.PPRNBbase.exception.CATPPRAccessError;
 import com.lanvebex.catjsystem.CATSession;
 
-/** Object names, type parents and type-based help on adapter T13, whose plug-ins are the classes below. */
+/** Object names, type parents and type-based help on adapter PDM, whose plug-ins are the classes below. */
 public class NamingTypeHelpTest
 {
-	/** T13's criteria model: one environment E with types Part ("Mechanical part") and Child. */
+	/** PDM's criteria model: one environment E with types Part ("Mechanical part") and Child. */
 	public static class Criteria implements PPRCriteriaModelIF
 	{
 		public PPRNLSStringArrayIF getEnvironmentList(CATSession s) { return new PPRNLSStringArray(new String[] { "E" }); }
@@ -40,7 +40,7 @@ public class NamingTypeHelpTest
 		public PPRAttributesDefinitionIF getAttributesDefinition(CATSession s, String env, String type, String mode) { return null; }
 	}
 
-	/** T13's types: Child's parent is Parent. */
+	/** PDM's types: Child's parent is Parent. */
 	public static class Types implements PPRTypeModelIF
 	{
 		public String getParentType(String adapter, String type) { return "Child".equals(type) ? "Parent" : null; }
@@ -61,7 +61,7 @@ public class NamingTypeHelpTest
 	{
 		t = new TestSession("namer", true);
 		s = t.session;
-		addAdapter(t, "<Adapter name=\"T13\" criteriamodel=\"" + Criteria.class.getName() + "\" typemodel=\"" + Types.class.getName() + "\"/>"
+		addAdapter(t, "<Adapter name=\"PDM\" criteriamodel=\"" + Criteria.class.getName() + "\" typemodel=\"" + Types.class.getName() + "\"/>"
 				+ "<Adapter name=\"Broken\" namemodel=\"no.such.NameModel\"/>");
 	}
 
@@ -71,18 +71,18 @@ public class NamingTypeHelpTest
 	@Test
 	void objectNamesComeFromTheNicknameTheIdOrTheAdaptersTypeList() throws Exception
 	{
-		PortalUID bolt = PortalUID.getPortalUID("T13", "E", "lib/bolt", "Part");
+		PortalUID bolt = PortalUID.getPortalUID("PDM", "E", "lib/bolt", "Part");
 		assertEquals("bolt", PPRObjectNameServices.getObjectName(s, bolt));
 		bolt.addParameter("Nickname", "Bolt M8");
 		assertEquals("Bolt M8", PPRObjectNameServices.getObjectName(s, bolt));
-		assertEquals("Mechanical part", PPRObjectNameServices.getObjectName(s, PortalUID.getPortalUID("T13", "E", "", "Part")));
+		assertEquals("Mechanical part", PPRObjectNameServices.getObjectName(s, PortalUID.getPortalUID("PDM", "E", "", "Part")));
 		assertEquals("Mechanical part", PPRObjectNameServices.getTypeName(s, bolt));
 		assertEquals("Mechanical part", PPRObjectNameServices.getListIconTooltip(s, bolt.toString()));
 		assertNull(PPRObjectNameServices.getListIconTooltip(s, "lib/bolt"));
-		assertEquals("Child part", PPRObjectNameServices.getTypeTupleName(s, "T13/E/Child"));
-		assertEquals("Child part", PPRObjectNameServices.getTypeTupleName(s, "T13/Child"));
-		assertInstanceOf(PPRObjectNameModelImpl.class, PPRObjectNameServices.getObjectNameModel(s, "T13"));
-		assertSame(PPRObjectNameServices.getObjectNameModel(s, "T13"), PPRObjectNameServices.getObjectNameModel(s, "T13"));
+		assertEquals("Child part", PPRObjectNameServices.getTypeTupleName(s, "PDM/E/Child"));
+		assertEquals("Child part", PPRObjectNameServices.getTypeTupleName(s, "PDM/Child"));
+		assertInstanceOf(PPRObjectNameModelImpl.class, PPRObjectNameServices.getObjectNameModel(s, "PDM"));
+		assertSame(PPRObjectNameServices.getObjectNameModel(s, "PDM"), PPRObjectNameServices.getObjectNameModel(s, "PDM"));
 	}
 
 	@Test
@@ -99,40 +99,40 @@ public class NamingTypeHelpTest
 	@Test
 	void typeParentsClimbThroughTheTypeModelToAllGeneric() throws Exception
 	{
-		assertInstanceOf(Types.class, PPRTypeServices.getPPRTypeModel(s, "T13"));
+		assertInstanceOf(Types.class, PPRTypeServices.getPPRTypeModel(s, "PDM"));
 		assertThrows(CATPPRAccessError.class, () -> PPRTypeServices.getPPRTypeModel(s, "Broken"));
-		assertArrayEquals(new String[] { "T13", "E", "Parent" }, PPRTypeServices.parentAdapterEnvType("T13", "E", "Child", s));
+		assertArrayEquals(new String[] { "PDM", "E", "Parent" }, PPRTypeServices.parentAdapterEnvType("PDM", "E", "Child", s));
 		assertArrayEquals(new String[] { "Broken", "Generic", "Generic" }, PPRTypeServices.parentAdapterEnvType("Broken", "E", "Doc", s));
-		PortalUID uid = PortalUID.getPortalUID("T13", "E", "id", "Child");
+		PortalUID uid = PortalUID.getPortalUID("PDM", "E", "id", "Child");
 		StringBuilder chain = new StringBuilder();
 		for (uid = PPRTypeServices.parentPortalUID(uid, s); uid != null; uid = PPRTypeServices.parentPortalUID(uid, s))
 			chain.append(uid.getAdapter()).append('/').append(uid.getEnvironment()).append('/').append(uid.getType()).append(' ');
-		assertEquals("T13/E/Parent T13/Generic/Generic ALL/Generic/Generic ", chain.toString());
+		assertEquals("PDM/E/Parent PDM/Generic/Generic ALL/Generic/Generic ", chain.toString());
 	}
 
 	@Test
 	void helpURLIsTheShippedGenericPageUnderTheBaseAndLanguage() throws Exception
 	{
-		assertEquals("", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "T13", "E", "Part"), "no CATHelpURL, no help");
+		assertEquals("", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "PDM", "E", "Part"), "no CATHelpURL, no help");
 		System.setProperty("CATHelpURL", "https://help.example/doc/");
 		PPRTypeBasedHelpURIModelImpl.loadTypeBasedHelpURI(s);
 		String lang = Locale.getDefault().getLanguage();
 		assertEquals("https://help.example/doc/" + lang + "/PPRNavigator/Generic.htm",
-				PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, PortalUID.getPortalUID("T13", "E", "id", "Part")));
+				PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, PortalUID.getPortalUID("PDM", "E", "id", "Part")));
 	}
 
 	@Test
 	void helpAndIconsOfATypeWithoutTheirOwnAreItsParentTypes() throws Exception
 	{
-		t.write("help/uri/T13.XMLHelp", "<XMLHelp Adapter=\"T13\"><Entry Type=\"Parent\" URI=\"t13/parent.htm\"/></XMLHelp>");
-		t.write("graphic/icons/small/I_T13_Parent.gif", "");
+		t.write("help/uri/PDM.XMLHelp", "<XMLHelp Adapter=\"PDM\"><Entry Type=\"Parent\" URI=\"pdm/parent.htm\"/></XMLHelp>");
+		t.write("graphic/icons/small/I_PDM_Parent.gif", "");
 		System.setProperty("CATHelpURL", "https://help.example/doc");
 		PPRTypeBasedHelpURIModelImpl.loadTypeBasedHelpURI(s);
 		String base = "https://help.example/doc/" + Locale.getDefault().getLanguage() + "/";
-		assertEquals(base + "t13/parent.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "T13", "E", "Child"));
-		assertEquals(base + "PPRNavigator/Generic.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "T13", "E", "Part"));
+		assertEquals(base + "pdm/parent.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "PDM", "E", "Child"));
+		assertEquals(base + "PPRNavigator/Generic.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "PDM", "E", "Part"));
 		PPRTypeBasedHelpURIModelImpl.reset();
-		assertEquals(base + "t13/parent.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "T13", "E", "Child"));
-		assertEquals("icons/small/I_T13_Parent.gif", PPRObjectIconServices.getIconName(s, PortalUID.getPortalUID("T13", "E", "id", "Child")));
+		assertEquals(base + "pdm/parent.htm", PPRTypeBasedHelpURIServices.getTypeBasedHelpURL(s, "PDM", "E", "Child"));
+		assertEquals("icons/small/I_PDM_Parent.gif", PPRObjectIconServices.getIconName(s, PortalUID.getPortalUID("PDM", "E", "id", "Child")));
 	}
 }

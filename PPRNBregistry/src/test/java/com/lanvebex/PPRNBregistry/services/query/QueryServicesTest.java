@@ -28,7 +28,7 @@ import com.lanvebex.catjdialog.CATFrame;
 import com.lanvebex.catjdialog.CATTable;
 import com.lanvebex.catjsystem.CATSession;
 
-/** Query models of adapter T13 (the classes below), the capability checks, and the advanced filter editor's helper. */
+/** Query models of adapter PDM (the classes below), the capability checks, and the advanced filter editor's helper. */
 public class QueryServicesTest
 {
 	/** Case sensitive and countable for type Part only. */
@@ -74,7 +74,7 @@ public class QueryServicesTest
 	{
 		t = new TestSession("searcher", true);
 		s = t.session;
-		NamingTypeHelpTest.addAdapter(t, "<Adapter name=\"T13\" criteriamodel=\"" + Criteria.class.getName() + "\" qryresultmodel=\""
+		NamingTypeHelpTest.addAdapter(t, "<Adapter name=\"PDM\" criteriamodel=\"" + Criteria.class.getName() + "\" qryresultmodel=\""
 				+ Results.class.getName() + "\" qryresultuicontroller=\"" + Controller.class.getName() + "\" delobjcheck=\"true\"/><Adapter name=\"Bare\"/>");
 	}
 
@@ -93,11 +93,11 @@ public class QueryServicesTest
 	@Test
 	void theAdaptersModelsAreMadeOncePerSessionAndAnswerItsCapabilities() throws Exception
 	{
-		assertInstanceOf(Criteria.class, PPRQueryServices.getCriteriaModel(s, "T13"));
-		assertSame(PPRQueryServices.getCriteriaModel(s, "T13"), PPRQueryServices.getCriteriaModel(s, "T13"));
-		assertInstanceOf(Results.class, PPRQueryServices.getQueryResultModel(s, "T13"));
-		assertInstanceOf(Controller.class, PPRQueryServices.getSearchResultsUIController(s, "T13"));
-		PPRCriteria part = criteria("T13", "Part"), other = criteria("T13", "Other");
+		assertInstanceOf(Criteria.class, PPRQueryServices.getCriteriaModel(s, "PDM"));
+		assertSame(PPRQueryServices.getCriteriaModel(s, "PDM"), PPRQueryServices.getCriteriaModel(s, "PDM"));
+		assertInstanceOf(Results.class, PPRQueryServices.getQueryResultModel(s, "PDM"));
+		assertInstanceOf(Controller.class, PPRQueryServices.getSearchResultsUIController(s, "PDM"));
+		PPRCriteria part = criteria("PDM", "Part"), other = criteria("PDM", "Other");
 		part.setCaseSensitive(false);
 		other.setCaseSensitive(true);
 		PPRQueryServices.setDefaultCaseSensitivity(s, part, "EZQUERY");
@@ -106,8 +106,8 @@ public class QueryServicesTest
 		assertTrue(PPRQueryServices.supportsCount(s, part) && !PPRQueryServices.supportsCount(s, other));
 		assertEquals(42, PPRQueryServices.getQueryObjectsCount(s, part));
 		assertEquals(-1, PPRQueryServices.getQueryObjectsCount(s, other));
-		assertTrue(PPRQueryServices.isObjectValid(s, PortalUID.getPortalUID("T13", "E", "here", "Part")));
-		assertFalse(PPRQueryServices.isObjectValid(s, PortalUID.getPortalUID("T13", "E", "gone", "Part")));
+		assertTrue(PPRQueryServices.isObjectValid(s, PortalUID.getPortalUID("PDM", "E", "here", "Part")));
+		assertFalse(PPRQueryServices.isObjectValid(s, PortalUID.getPortalUID("PDM", "E", "gone", "Part")));
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class QueryServicesTest
 		assertTrue(PPRQueryServices.supportsCount(s, "Bare", "E", "Part"));
 		assertEquals(0, PPRQueryServices.getQueryObjectsCount(s, criteria("Bare", "Part")), "counting supported, but no model");
 		CATSession.setCurrentSession(null); // the session asked, not the thread's, is the one used
-		assertTrue(PPRQueryServices.isDeletedObjectCheckSupported(s, "T13"));
+		assertTrue(PPRQueryServices.isDeletedObjectCheckSupported(s, "PDM"));
 		assertFalse(PPRQueryServices.isDeletedObjectCheckSupported(s, "Bare"));
 		assertTrue(PPRQueryServices.isObjectValid(s, PortalUID.getPortalUID("Bare", "E", "gone", "Part")));
 	}
@@ -145,7 +145,7 @@ public class QueryServicesTest
 	void anAdvancedFilterEditorReachesTheSearchWidgetsCriteriaAndItsTablesFilter() throws Exception
 	{
 		Search search = new Search(new CATDocumentManager(s, "Root"));
-		search.setCriteria(criteria("T13", "Part"));
+		search.setCriteria(criteria("PDM", "Part"));
 		CATFrame editor = new CATFrame(new CATTable(new CATFrame(search, "results"), "table"), "editor");
 		assertSame(search.getCriteria(), PPRSearchResultsAdvFilterEditorSupport.getCurrentCriteria(editor));
 		PPRSearchResultsAdvFilterEditorSupport.setFilterValue(editor, "bolt*");

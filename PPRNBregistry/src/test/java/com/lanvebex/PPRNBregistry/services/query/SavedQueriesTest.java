@@ -98,7 +98,7 @@ public class SavedQueriesTest
 	@Test
 	void defaultQueryGroupIsBuiltFromTheSearchAdaptersAndItsQueriesGiveCriteria() throws Exception
 	{
-		try (TestSession t = parts("q14-group")) {
+		try (TestSession t = parts("query-group")) {
 			PPRSettingQueryGroup group = PPRSettingQueryGroup.loadQueryGroup(t.session, "QueryListSettings");
 			assertEquals("Find parts|Parts|SimpleSearch, Parts library Advanced search|Parts|AdvancedSearch", String.join(", ", tags(group)));
 			PPRSettingQuery advanced = (PPRSettingQuery)group.getQueries().get(1);
@@ -122,7 +122,7 @@ public class SavedQueriesTest
 	@Test
 	void persistedQueryIsStoredListedUpdatedReadBackAndDeleted() throws Exception
 	{
-		try (TestSession t = new TestSession("q14-crud", false)) {
+		try (TestSession t = new TestSession("query-crud", false)) {
 			PPRPersistencyQueryManager m = PPRSettingQuery.getPersistencyQueryManager(t.session);
 			PPRPersistencyQuery q = new PPRPersistencyQuery(t.session, "Parts", "bolts", bolts(), false);
 			PPRPersistencyQuery other = new PPRPersistencyQuery(t.session, "Parts", "Anchors", bolts(), false);
@@ -137,7 +137,7 @@ public class SavedQueriesTest
 			q.getCriteria().addCondition(new PPRCriteriaCondition("Length", ">", "20"));
 			m.update(q);
 			PPRPersistencyQuery back = m.getPersistencyQuery(t.session, q.getId());
-			assertEquals("Long bolts|Parts|q14-crud", back.getQueryName() + "|" + back.getAdapterId() + "|" + back.getUserName());
+			assertEquals("Long bolts|Parts|query-crud", back.getQueryName() + "|" + back.getAdapterId() + "|" + back.getUserName());
 			assertEquals(q.getCriteria().toString(), back.getCriteria().toString());
 			m.delete(q);
 			m.delete(other.getId());
@@ -148,7 +148,7 @@ public class SavedQueriesTest
 	@Test
 	void persistedQueryUidWithoutAQueryServerGivesNoQuery() throws Exception
 	{
-		try (TestSession t = new TestSession("q14-noserver", true)) {
+		try (TestSession t = new TestSession("query-noserver", true)) {
 			t.write("servers.properties", Files.readString(t.install.resolve("resources/servers.properties")).replace("CATPPRPersistencyQuery", "#"));
 			assertNull(PPRSettingQuery.getSettingQuery(t.session, PortalUID.getPortalUID("QueryAdapter", "PersistQuery", "q-1", "QUERYPERSIST")));
 		}
@@ -157,7 +157,7 @@ public class SavedQueriesTest
 	@Test
 	void persistedSelectionIsStoredListedUpdatedReadBackAndDeleted() throws Exception
 	{
-		try (TestSession t = new TestSession("q14-sel", false)) {
+		try (TestSession t = new TestSession("query-sel", false)) {
 			PPRPersistencySelectUnderManager m = selectUnders(t.session);
 			PPRPersistencySelectUnder s = new PPRPersistencySelectUnder(t.session, "Parts", "Under bolts", bolts(), false);
 			m.store(s);
@@ -177,7 +177,7 @@ public class SavedQueriesTest
 	@Test
 	void adminQueryIsAnObjectOfTheCATSettingAdapter() throws Exception
 	{
-		try (TestSession t = parts("q14-admin")) {
+		try (TestSession t = parts("query-admin")) {
 			PPRSettingQuery advanced = (PPRSettingQuery)PPRSettingQueryGroup.loadQueryGroup(t.session, "QueryListSettings").getQueries().get(1);
 			PPRObjectModelIF o = PPRQueryServices.getQueryResultModel(t.session, "CATSetting").getObject(t.session, advanced.getPortalUid().toString());
 			assertEquals("Parts library Advanced search|Parts library|Advanced search",
@@ -189,7 +189,7 @@ public class SavedQueriesTest
 	@Test
 	void persistedQueryAndSelectionAreObjectsOfTheQueryAdapter() throws Exception
 	{
-		try (TestSession t = parts("q14-obj")) {
+		try (TestSession t = parts("query-obj")) {
 			PPRCriteria c = bolts();
 			c.addCondition(new PPRCriteriaCondition("Length", ">", "20"));
 			PPRPersistencyQuery q = new PPRPersistencyQuery(t.session, "Parts", "Bolts", c, false);
@@ -221,11 +221,11 @@ public class SavedQueriesTest
 	@Test
 	void anotherUsersQueriesAreNotListed() throws Exception
 	{
-		try (TestSession ann = new TestSession("q14-ann", false)) {
+		try (TestSession ann = new TestSession("query-ann", false)) {
 			PPRPersistencyQueryManager m = PPRSettingQuery.getPersistencyQueryManager(ann.session);
 			PPRPersistencyQuery q = new PPRPersistencyQuery(ann.session, "Parts", "Ann's bolts", bolts(), true);
 			m.store(q);
-			try (TestSession bob = new TestSession("q14-bob", false)) {
+			try (TestSession bob = new TestSession("query-bob", false)) {
 				assertEquals(0, m.getPersistencyQueryListFor(bob.session).size());
 				assertEquals(0, m.getPersistencyQueryCountFor(bob.session, "Parts", 2));
 			}
@@ -237,7 +237,7 @@ public class SavedQueriesTest
 	@Test
 	void queryGroupIsSavedAndLoaded() throws Exception
 	{
-		try (TestSession t = parts("q14-save")) {
+		try (TestSession t = parts("query-save")) {
 			assertNull(PPRSettingQueryGroup.loadQueryGroup(t.session, new CATSetting(t.session.getEnv(), true), "QueryListSettings", false));
 			PPRSettingQuery mine = new PPRSettingQuery();
 			mine.setTag("My bolts");
@@ -255,7 +255,7 @@ public class SavedQueriesTest
 	@Test
 	void anUnknownQueryIdGivesNoQueryNoCriteriaAndNoValues() throws Exception
 	{
-		try (TestSession t = new TestSession("q14-unknown", false)) {
+		try (TestSession t = new TestSession("query-unknown", false)) {
 			PortalUID uid = PortalUID.getPortalUID("QueryAdapter", "PersistQuery", "nosuchid", "QUERYPERSIST");
 			assertNull(PPRSettingQuery.getPersistencyQueryManager(t.session).getPersistencyQuery(t.session, "nosuchid"));
 			assertNull(selectUnders(t.session).getPersistencySelectUnder(t.session, "nosuchid"));
